@@ -168,7 +168,7 @@ public class FeeDetailWindow {
 		if (windowView != null && windowView.getParent() != null) {
 			feeContainer.startHideAnim(new WindowDismissListener(this));
 			windowBg.startAnimation(hideAnim);
-			BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation",
+			BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation",
 					"purchase_pop_cancel", "book_id", bookId));
 			return true;
 		} else if (feeContainer != null && feeContainer.getParent() instanceof ViewGroup) {
@@ -309,7 +309,7 @@ public class FeeDetailWindow {
 		}
 	}
 
-	private void showFeeWindow(final int batchSize, final FeeResultBean feeResultBean) {
+	void showFeeWindow(final int batchSize, final FeeResultBean feeResultBean) {
 		// With a null activity, the constructor set no decor view or animations, so nothing is
 		// shown.
 		if (activity == null || activity.isFinishing() || feeResultBean == null) {
@@ -505,19 +505,20 @@ public class FeeDetailWindow {
 		intent.putExtra("isFromFee", true);
 		activity.startActivity(intent);
 		BEvent.gaEvent("list", "clickcoupon", null, null);
-		BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation", "purchase_pop_coupon"));
+		BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation", "purchase_pop_coupon"));
 	}
 
 	private void onCouponPicked(TextView couponViewTag, TextView nowPriceViewTag, TextView originalPriceViewTag, CouponBean couponBean) {
 		updateCouponViews(couponBean, couponViewTag, nowPriceViewTag, originalPriceViewTag);
+		updateButtonText();
 		couponPending = false;
 	}
 
 	private void onAutoBuyChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation", "purchase_pop_auto_pay", "book_id", bookId));
+			BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation", "purchase_pop_auto_pay", "book_id", bookId));
 		} else {
-			BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation", "purchase_pop_close_auto_pay", "book_id", bookId));
+			BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation", "purchase_pop_close_auto_pay", "book_id", bookId));
 		}
 		BEvent.gaEvent("readingprocess", "autobuy", isChecked ? "Checked" : "Unchecked", null);
 	}
@@ -534,7 +535,7 @@ public class FeeDetailWindow {
 			container.setVisibility(View.INVISIBLE);
 			loadingProgress.setVisibility(View.VISIBLE);
 			purchaseBook();
-			BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation", "purchase_pop_confirm",
+			BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation", "purchase_pop_confirm",
 																		"book_id", bookId,
 					                                                    "purchase_coins", String.valueOf(purchaseCoins),
 					                                                    "puchase_vouchers", String.valueOf(purchaseVouchers)));
@@ -545,7 +546,7 @@ public class FeeDetailWindow {
 		BEvent.gaEvent("ad_gp", "charge", null, null);
 		AdManager.showRewardAd(APP.getCurrHandler(), AdManager.chapterUnlockKey, chapterId);
 		dismiss();
-		BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation", "purchase_pop_ad", "book_id", bookId));
+		BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation", "purchase_pop_ad", "book_id", bookId));
 	}
 
 	private void onBatchBuyClick(View container, View loadingProgress, AppCompatCheckBox autoBuyCheck, int batchSize, FeeResultBean resultBean, View view) {
@@ -561,7 +562,7 @@ public class FeeDetailWindow {
 			} else if (feeType == 2) {
 				batchDownload(batchSize, resultBean);
 			}
-			BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation",
+			BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation",
 					"purchase_pop_confirm", "book_id", bookId,
 					"purchase_coins", String.valueOf(purchaseCoins),
 					"puchase_vouchers", String.valueOf(purchaseVouchers)));
@@ -581,7 +582,7 @@ public class FeeDetailWindow {
 			ChapterFeeLogic.setAutoBuy(Integer.parseInt(bookId), autoBuyCheck.isChecked());
 
 			purchaseBatch();
-			BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation", "purchase_pop_confirm",
+			BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation", "purchase_pop_confirm",
 					"book_id", bookId,
 					"purchase_coins", String.valueOf(purchaseCoins),
 					"puchase_vouchers", String.valueOf(purchaseVouchers)));
@@ -640,14 +641,14 @@ public class FeeDetailWindow {
 			APP.sendEmptyMessage(11200000);
 		}
 		RechargeLauncher.launch(activity);
-		BEvent.umEvent("click_consumption_product", BehaviorParams.of("operation", "purchase_pop_recharge", "book_id", bookId));
+		BEvent.umEvent("click_consumption_product", BehaviorParams.build("operation", "purchase_pop_recharge", "book_id", bookId));
 	}
 
 	final void purchaseBook() {
 		new BookDetailRequest().buyBook(bookId, couponKey).enqueue(new BookPurchaseCallback(this));
 	}
 
-	private void handleFullDownload(Response<Result<DownloadBookBean>> result) {
+	void handleFullDownload(Response<Result<DownloadBookBean>> result) {
 		APP.hideProgressDialog();
 		if (result == null || result.body() == null) {
 			dismissOnUiThread();
@@ -738,7 +739,7 @@ public class FeeDetailWindow {
 				.enqueue(new BatchDownloadCallback(this, resultBean));
 	}
 
-	private void handleBatchDownload(Response<Result<DownloadBookBean>> result, FeeResultBean resultBean) {
+	void handleBatchDownload(Response<Result<DownloadBookBean>> result, FeeResultBean resultBean) {
 		APP.hideProgressDialog();
 		try {
 			if (result == null || result.body() == null) {
@@ -757,9 +758,9 @@ public class FeeDetailWindow {
 					if (!TextUtils.isEmpty(filePath)) {
 						// If a temp file exists and a network is available, the cached and
 						// existing book files are deleted, so the batch download rebuilds them.
-						if (FILE.isExist(PATH.getBookTempPath(filePath))) {
+						if (FILE.isExist(PATH.getTmpFileName(filePath))) {
 							if (Device.getNetType() != -1) {
-								FILE.delete(PATH.getBookCachePath(filePath));
+								FILE.delete(PATH.getCacheFilePath(filePath));
 								FILE.delete(filePath);
 							}
 						}
@@ -799,7 +800,7 @@ public class FeeDetailWindow {
 		new BookDetailRequest().buyChapter(bookId, chapterId, couponKey).enqueue(new ChapterPurchaseCallback(this, free));
 	}
 
-	private void handleChapterDownload(Response<Result<DownloadBookBean>> result, boolean free) {
+	void handleChapterDownload(Response<Result<DownloadBookBean>> result, boolean free) {
 		APP.hideProgressDialog();
 		try {
 			if (result == null || result.body() == null) {
@@ -817,7 +818,7 @@ public class FeeDetailWindow {
 					// The chapter file and the download use downloadChapterId - 1, while the
 					// cartoon path below uses downloadChapterId unchanged. Example: chapterId "5"
 					// downloads index 4 here.
-					String downloadId = PATH.getChapterFilePath(bookId, downloadChapterId - 1);
+					String downloadId = PATH.getChapter2Path(bookId, downloadChapterId - 1);
 					// A download already running for this chapter is removed from the pending list
 					// and cancelled, so the purchased URL replaces it.
 					if (BookDownloadManager.getInstance().isDownloading(downloadId)) {
@@ -955,7 +956,7 @@ public class FeeDetailWindow {
 			if (confirmed) {
 				APP.getCurrActivity().finish();
 				FILE.delete(filePathName);
-				FILE.delete(PATH.getBookCachePath(filePathName));
+				FILE.delete(PATH.getCacheFilePath(filePathName));
 				DBAdapter.getInstance().deleteBook(filePathName);
 				HashMap<String, Object> map = new HashMap<>();
 				map.put("getDRMAuth", getAuth);
@@ -1010,7 +1011,7 @@ public class FeeDetailWindow {
 			}
 			if (confirmed) {
 				FILE.delete(filePathName);
-				FILE.delete(PATH.getBookCachePath(filePathName));
+				FILE.delete(PATH.getCacheFilePath(filePathName));
 				DBAdapter.getInstance().deleteBook(filePathName);
 				HashMap<String, Object> map = new HashMap<>();
 				map.put("getDRMAuth", getAuth);

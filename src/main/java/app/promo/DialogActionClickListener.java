@@ -64,7 +64,7 @@ final class DialogActionClickListener implements View.OnClickListener {
                 OnlineUrlJumper.jump(url, "", true);
                 SPHelper.getInstance().setString("dialog_tip_json", "");
                 BEvent.umEvent("dialog_active_click",
-                        BehaviorParams.buildMap("operation", "active_daily", "link_id", url));
+                        BehaviorParams.build("operation", "active_daily", "link_id", url));
             }
         }
         if (DialogTipManager.dialog != null && DialogTipManager.dialog.isShowing()) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 
-import common.OfficeHelper;
+import util.OfficeHelper;
 import launcher.ActivityOpener;
 
 final class DialogLinkClickListener implements View.OnClickListener {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.store.action.ImageLoader;
 import app.store.action.TimeRangeChecker;
 import app.store.action.TipController;
-import common.EmptyChecker;
+import util.EmptyChecker;
 import coupon.CouponApi;
 import request.DialogRequestBuilder;
 import retrofit2.Call;

@@ -199,7 +199,7 @@ public class StoreLinkRouter {
                             } else if (DeepLinkHandler.handleUri(uri, "storeLink")) {
                                 // 已由链接处理器处理
                             } else if (belongTo.equals(LINK_INNER)) {
-                                Online.openURL(URL.appendURLParams(uri), 0, null, false);
+                                Online.openURL(URL.appendURLParam(uri), 0, null, false);
                             }
                             break;
                         case LINK_CHANNEL:

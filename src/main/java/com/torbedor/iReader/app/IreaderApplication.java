@@ -374,12 +374,15 @@ public class IreaderApplication extends MultiDexApplication {
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-            prefs.registerOnSharedPreferenceChangeListener(new TrackingPreferenceListener(this));
+            // Kept in a field: the preferences hold their listeners only weakly.
+            prefs.registerOnSharedPreferenceChangeListener(trackingListener = new TrackingPreferenceListener(this));
         } catch (Throwable t) {
         }
     }
 
     private Tracker analyticsTracker;
+
+    private TrackingPreferenceListener trackingListener;
 
     synchronized public Tracker getTracker() {
         return analyticsTracker;

@@ -6,7 +6,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.SDCARD;
 
-import resolver.BatchUrlResolver;
+import app.url.BatchUrlResolver;
 import util.EmptyChecker;
 import util.OfficeHelper;
 

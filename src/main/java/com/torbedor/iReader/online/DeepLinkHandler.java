@@ -46,16 +46,16 @@ import app.store.action.RechargeLauncher;
 import app.store.action.UriFallbackHandler;
 import fragments.BookDetailFragment;
 import fragments.WelfareDrawFragment;
-import downloadurl.BatchUrlResolver;
-import cartoondownload.CartoonDownloadManager;
-import download.BookDownloadManager;
-import download.ChapterDownloadManager;
-import download.EbookDownloadManager;
+import app.url.BatchUrlResolver;
+import app.cartoon.CartoonDownloadManager;
+import app.download.BookDownloadManager;
+import app.download.ChapterDownloadManager;
+import app.download.EbookDownloadManager;
 import http.StoreHttpRequest;
-import storekeys.BookKeys;
-import storekeys.BookListBundleKeys;
-import request.BookDetailRequest;
-import textutil.EmptyChecker;
+import bookstore.BookKeys;
+import bookstore.BookListBundleKeys;
+import app.fee.request.BookDetailRequest;
+import util.EmptyChecker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,6 +145,7 @@ public class DeepLinkHandler {
                     case "bookstore": {
                         Intent intent = new Intent(APP.getAppContext(), HomeActivity.class);
                         intent.putExtra("openStore", true);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         APP.getAppContext().startActivity(intent);
                     }
                     break;
@@ -300,7 +301,7 @@ public class DeepLinkHandler {
                     break;
                     case "recharge": {
                         //充值
-                        RechargeLauncher.start(APP.getCurrActivity());
+                        RechargeLauncher.launch(APP.getCurrActivity());
                     }
                     break;
                     case "feedback": {
@@ -449,30 +450,30 @@ public class DeepLinkHandler {
             int type = info.mType;
             if (type == 0) {
                 // This branch only runs for type 0, so the extension here is always ".ebk3".
-                String mFilePathName = new StringBuilder().append(PATH.getBookDir())
+                String mFilePathName = new StringBuilder().append(PATH.getBooksDir())
                         .append(info.mFullName)
                         .append((info.mType == 0) ? ".ebk3" : ".epub")
                         .toString();
                 int bookIdAsInt = Integer.parseInt(mBookId);
-                String mTaskName = PATH.getChapterPath(bookIdAsInt, index - 1);
+                String mTaskName = PATH.getChapter2Path(bookIdAsInt, index - 1);
 
                 // An existing task under the same name is cancelled before the progress and the
                 // new download start.
-                if (BookDownloadManager.getInstance().hasTask(mTaskName)) {
-                    BookDownloadManager.getInstance().cancelTask(mTaskName);
+                if (BookDownloadManager.getInstance().isDownloading(mTaskName)) {
+                    BookDownloadManager.getInstance().cancel(mTaskName);
                 }
-                BookDownloadManager.showProgress(APP.getString(R.string.opening_tip), mTaskName);
-                BookDownloadManager.getInstance().startDownload(Integer.parseInt(mBookId), index - 1, mFilePathName, null, feeUrl);
+                BookDownloadManager.showOpeningProgress(APP.getString(R.string.opening_tip), mTaskName);
+                BookDownloadManager.getInstance().download(Integer.parseInt(mBookId), index - 1, mFilePathName, null, feeUrl);
             } else if (type == 2) {
                 // Inside the cartoon reader the task is created and started in place. An empty
                 // task id means nothing is started.
                 if (APP.getCurrActivity() instanceof ActivityCartoon) {
-                    String taskId = CartoonDownloadManager.getInstance().createTask(feeUrl, mBookId, index, true);
+                    String taskId = CartoonDownloadManager.getInstance().addChapter(feeUrl, mBookId, index, true);
                     if (!TextUtils.isEmpty(taskId)) {
-                        CartoonDownloadManager.getInstance().startTask(taskId);
+                        CartoonDownloadManager.getInstance().start(taskId);
                     }
                 } else {
-                    CartoonDownloadLauncher.start(Integer.parseInt(mBookId), index, MODE_1);
+                    CartoonDownloadLauncher.launch(Integer.parseInt(mBookId), index, MODE_1);
                 }
             }
 
@@ -496,7 +497,7 @@ public class DeepLinkHandler {
             BookDetailBean info = mBookInfoEntity.mBookInfo;
             DownloadBookBean downInfo = mBookInfoEntity.mDownLoadInfo;
             String mBookId = info.mId;
-            String filePath = new StringBuilder().append(PATH.getBookDir())
+            String filePath = new StringBuilder().append(PATH.getBooksDir())
                     .append(info.mFullName)
                     .append((info.mType == 0) ? ".ebk3" : ".epub")
                     .toString();
@@ -504,10 +505,10 @@ public class DeepLinkHandler {
             // Cartoons return early, so the TXT reader check at the end is not reached for them.
             if (info.mType == 2) {
                 if (APP.getCurrActivity() instanceof ActivityCartoon) {
-                    CartoonDownloadManager.getInstance().refresh();
+                    CartoonDownloadManager.getInstance().reset();
                     APP.sendEmptyMessage(910028);
                 } else {
-                    CartoonDownloadLauncher.start(Integer.parseInt(mBookId), openChapterId, MODE_1);
+                    CartoonDownloadLauncher.launch(Integer.parseInt(mBookId), openChapterId, MODE_1);
                 }
                 return;
             } else if (FILE.isExist(filePath)) {
@@ -537,8 +538,8 @@ public class DeepLinkHandler {
                     // A broken-mark file with a network available means an earlier download was
                     // left incomplete. The temp file and book file are deleted so the chapter
                     // download writes them again.
-                    if (!TextUtils.isEmpty(filePath) && FILE.isExist(PATH.getBrokenMarkPath(filePath)) && Device.getNetType() != -1) {
-                        FILE.delete(PATH.getTempPath(filePath));
+                    if (!TextUtils.isEmpty(filePath) && FILE.isExist(PATH.getTmpFileName(filePath)) && Device.getNetType() != -1) {
+                        FILE.delete(PATH.getCacheFilePath(filePath));
                         FILE.delete(filePath);
                     }
 
@@ -551,7 +552,7 @@ public class DeepLinkHandler {
                     } else {
                         APP.showToast(APP.getResources().getString(R.string.pack_accept_success));
                     }
-                    ChapterDownloadManager.getInstance().startDownload(Integer.parseInt(mBookId), "",
+                    ChapterDownloadManager.getInstance().download(Integer.parseInt(mBookId), "",
                             mStartChapterId, mEndChapterId, "", mUrl, filePath);
                 } else {
                     //EPUB
@@ -563,11 +564,11 @@ public class DeepLinkHandler {
                     optionsMap.put("openChapterId", openChapterId - 1); // 跳转章节位置
                     // This flag is set before the download starts.
                     APP.openAfterDownload = true;
-                    String taskId = EbookDownloadManager.getInstance().startDownload(Integer.parseInt(mBookId),
+                    String taskId = EbookDownloadManager.getInstance().addTask(Integer.parseInt(mBookId),
                             filePath, downInfo.file_size, "", downInfo.url, optionsMap);
                     // Progress is shown only when the returned task is neither running nor paused.
-                    if (!EbookDownloadManager.getInstance().isRunning(taskId) && !EbookDownloadManager.getInstance().isPaused(taskId)) {
-                        EbookDownloadManager.showProgress(APP.getString(R.string.opening_tip), filePath);
+                    if (!EbookDownloadManager.getInstance().isRunning(taskId) && !EbookDownloadManager.getInstance().isWaiting(taskId)) {
+                        EbookDownloadManager.showOpeningProgress(APP.getString(R.string.opening_tip), filePath);
                     }
                 }
             }
@@ -631,7 +632,7 @@ public class DeepLinkHandler {
                 // The file, its temp file and the database record are removed before the new
                 // download starts with size 0.
                 FILE.delete(filePathName);
-                FILE.delete(PATH.getTempPath(filePathName));
+                FILE.delete(PATH.getCacheFilePath(filePathName));
                 DBAdapter.getInstance().deleteBook(filePathName);
                 HashMap<String, Object> optionsMap = new HashMap<>();
                 optionsMap.put("getDRMAuth", getDrmAuth);
@@ -640,9 +641,9 @@ public class DeepLinkHandler {
                 optionsMap.put("resourceId", mBookId);
                 optionsMap.put("resourceType", mType);
                 optionsMap.put("resourceVersion", mOrderId);
-                String taskId = EbookDownloadManager.getInstance().startDownload(bookId, filePathName, 0, feeURL, downloadURL, optionsMap);
-                if (!EbookDownloadManager.getInstance().isRunning(taskId) && !EbookDownloadManager.getInstance().isPaused(taskId)) {
-                    EbookDownloadManager.showProgress(APP.getAppContext().getResources().getString(R.string.opening_tip), filePathName);
+                String taskId = EbookDownloadManager.getInstance().addTask(bookId, filePathName, 0, feeURL, downloadURL, optionsMap);
+                if (!EbookDownloadManager.getInstance().isRunning(taskId) && !EbookDownloadManager.getInstance().isWaiting(taskId)) {
+                    EbookDownloadManager.showOpeningProgress(APP.getAppContext().getResources().getString(R.string.opening_tip), filePathName);
                 }
 
                 Message msg = Message.obtain();

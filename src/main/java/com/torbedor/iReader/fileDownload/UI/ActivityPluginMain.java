@@ -35,7 +35,7 @@ import com.torbedor.iReader.tools.LocaleUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
-import office.OfficeHelper;
+import util.OfficeHelper;
 import util.NumberUtil;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
 
 	private void initHeaderViews() {
 		Context activity = getApplicationContext();
-		int paddingTop = Util.dipToPixel2(activity, 10);
+		int paddingTop = Util.dipToPixel(activity, 10);
 
 		Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
 
@@ -119,7 +119,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
 
 		// Outside zh- locales, the first plugin_tts entry is dropped from the shared row list. The
 		// break keeps the index shift after remove() from mattering.
-		if (!LocaleUtil.getLanguageTag().startsWith("zh-")) {
+		if (!LocaleUtil.getLanguage().startsWith("zh-")) {
 			for (int i = 0; i < psr.plugins.size(); i++) {
 				if ("plugin_tts"
 						.equalsIgnoreCase(psr.plugins.get(i).pluginId)) {

@@ -14,7 +14,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 
 import app.promo.DialogTipManager;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Full-screen popup showing the three-day new-user gift state stored in SharedPreferences.
@@ -133,7 +133,7 @@ public class NewUserGiftPopupWindow extends BasePopupWindow {
         if (activity == null) {
             return;
         }
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.TOP, 0, 0);
         // 记录当前注册间隔已显示过弹窗
         SPHelper.getInstance().setBoolean("IntervalShow_" + registerInterval, true);
         // Stays true while the popup is shown; PopupDismissListener sets it back to false.

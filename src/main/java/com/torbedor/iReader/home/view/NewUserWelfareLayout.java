@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Draws the star and dialog backgrounds itself and places the children relative to the dialog

@@ -285,7 +285,7 @@ public class ActivityCharge extends ActivityBase {
      * unavailable or the is_show_char flag is set.
      */
     public static void startWithOrigin(Context context, String origin, boolean forceOnline) {
-        BEvent.umEvent("page_show", BehaviorParams.of("page_name", "me_recharge_page"));
+        BEvent.umEvent("page_show", BehaviorParams.build("page_name", "me_recharge_page"));
         // Both an account and a token are required.
         if (!Account.getInstance().hasAccount() || !Account.getInstance().hasToken()) {
             //没有登录 直接跳登录界面  跳登录界面加了个动画
@@ -304,7 +304,7 @@ public class ActivityCharge extends ActivityBase {
 
         if (!forceOnline && (!OnlineChargeManager.getInstance().isAvailable() ||
                 SPHelper.getInstance().getBoolean("is_show_char", false))) {
-            Online.openUrl("http://pay.bookstore.example/Recharge/rechargeInPage", 0, "", false);
+            Online.openURL("http://pay.bookstore.example/Recharge/rechargeInPage", 0, "", false);
         } else {
             Intent intent = new Intent(context, ActivityCharge.class);
             // origin may be null. onCreate replaces it with "none".

@@ -36,7 +36,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
 
         adapter = new ChargeRecordAdapter(this);
         listView.setAdapter(adapter);
-        BEvent.umEvent("page_show", BehaviorParams.of(
+        BEvent.umEvent("page_show", BehaviorParams.build(
                 "page_name", "me_account_rechargerecord_page"));
     }
 
@@ -63,7 +63,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
                 new RecordRequestCallback(this));
     }
 
-    private void showRecords(List<ChargeItemBean> records) {
+    void showRecords(List<ChargeItemBean> records) {
         // Records are applied on the UI thread.
         runOnUiThread(new RecordsShowTask(this, records));
     }

@@ -196,7 +196,7 @@ public class AuthorActivity extends Activity
             return;
         }
         String avatar = Account.getInstance().getUserAvatar();
-        Bitmap bitmap = VolleyLoader.getInstance().get(PATH.getImageCachePath(avatar), 48, 48);
+        Bitmap bitmap = VolleyLoader.getInstance().get(PATH.getGeneratedCachePath(avatar), 48, 48);
         Drawable icon = null;
         try
         {
@@ -233,7 +233,7 @@ public class AuthorActivity extends Activity
         }
     }
 
-    private void finishWithResult(boolean success)
+    void finishWithResult(boolean success)
     {
         synchronized (AccountService.lock)
         {
@@ -247,7 +247,7 @@ public class AuthorActivity extends Activity
         finish();
     }
 
-    private void markDone(int doneFlag)
+    void markDone(int doneFlag)
     {
         doneFlags |= doneFlag;
         if ((doneFlags & FLAG_ALL) == FLAG_ALL)

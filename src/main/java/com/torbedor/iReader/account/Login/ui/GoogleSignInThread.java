@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import auth.LoginInfo;
-import auth.LoginInfoStore;
+import social.LoginInfo;
+import social.LoginInfoStore;
 
 /**
  * Reads the Google account token off the main thread and hands it to the activity

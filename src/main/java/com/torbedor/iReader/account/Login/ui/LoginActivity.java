@@ -24,7 +24,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 		SystemBarUtil.initMainStatusBar(this);
 		mUnbinder = ButterKnife.bind(this);
 
-		BEvent.umEvent("page_show", BehaviorParams.create("page_name", "me_landing_page"));
+		BEvent.umEvent("page_show", BehaviorParams.build("page_name", "me_landing_page"));
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 		loginPlatform = "line";
 		lineLogin();
 		BEvent.gaEvent(TAG_NAME, "first-login", "click1-Line",  null);
-		BEvent.umEvent("login_operation", BehaviorParams.create("operation","click_login","account_type","click_Line"));	
+		BEvent.umEvent("login_operation", BehaviorParams.build("operation","click_login","account_type","click_Line"));	
 
 	}
 	
@@ -68,7 +68,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 		loginPlatform = "google_plus";
 		googleSignIn();
 		BEvent.gaEvent(TAG_NAME, "first-login", "click1-G+",  null);
-		BEvent.umEvent("login_operation", BehaviorParams.create("operation","click_login","account_type","click_Google"));
+		BEvent.umEvent("login_operation", BehaviorParams.build("operation","click_login","account_type","click_Google"));
 
 	}
 	
@@ -80,7 +80,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 		loginPlatform = "facebook";
 		facebookLogin();
 		BEvent.gaEvent(TAG_NAME, "first-login", "click1-FB",  null);
-		BEvent.umEvent("login_operation", BehaviorParams.create("operation","click_login","account_type","click_Facebook"));
+		BEvent.umEvent("login_operation", BehaviorParams.build("operation","click_login","account_type","click_Facebook"));
 
 	}
 

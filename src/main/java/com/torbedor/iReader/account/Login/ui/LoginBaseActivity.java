@@ -451,7 +451,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
         } else if (launcher == LauncherByType.Welcome) {
             return "Welcome";
         } else if (launcher == LauncherByType.JSChangePwd) {
-            return "";
+            return "JSChangePwd";
         } else if (launcher == LauncherByType.JSBindPhone) {
             return "JSBindPhone";
         } else if (launcher == LauncherByType.SEARCH) {

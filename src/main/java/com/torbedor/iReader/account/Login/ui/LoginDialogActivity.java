@@ -177,7 +177,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
 
         // A non-zero result only swaps the Google button's background; its click listener is
         // attached either way.
-        int ret = com.google.android.gms.common.c_2.a().a((Context) this);
+        int ret = com.google.android.gms.common.GoogleApiAvailability.a().a((Context) this);
         if (ret != 0)
             googleButton.setBackgroundResource(R.drawable.login_google_disable);
 
@@ -191,7 +191,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
     private void showPhoneLogin() {
         // Created once and reused if phone login is chosen again.
         if (phoneLoginHelper == null) {
-            phoneLoginHelper = BindPhoneHelper.create(2);
+            phoneLoginHelper = BindPhoneHelper.newInstance(2);
         }
         phoneLoginHelper.show(this, phoneCallback, socialCallback, new LoginDialogHandler(this));
     }

@@ -112,9 +112,9 @@ public class LoginMailActivity extends FragmentActivityBase {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt(EXTRA_LAUNCH_TYPE, launchType);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

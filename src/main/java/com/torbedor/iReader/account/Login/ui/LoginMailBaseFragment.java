@@ -21,7 +21,7 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
 import fragment.BaseFragment;
-import resource.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Base fragment of the mail login pages.

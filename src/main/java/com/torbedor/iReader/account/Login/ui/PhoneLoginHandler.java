@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.task.TaskManager;
 import com.torbedor.read.R;
 
-import auth.LoginErrorMessages;
+import social.LoginErrorMessages;
 
 /**
  * Phone login result handler

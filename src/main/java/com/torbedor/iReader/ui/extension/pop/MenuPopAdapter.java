@@ -55,7 +55,7 @@ class MenuPopAdapter extends BaseAdapter {
         	layout = paramView;
         }
         itemHolder = (ZYMenuPopWindow.MenuItemHolder)layout.getTag();
-        itemHolder.labelView.setText(this.popWindow.items.get(paramInt).name);
+        itemHolder.labelView.setText(this.popWindow.items.get(paramInt).label);
         
         // Menu entries known by their string id get a fixed content description. Any other id
         // leaves the row's description untouched.

@@ -168,7 +168,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 	}
 
 	private BaseAdapter createAdapter() {
-		return new MenuPopAdapter();
+		return new com.torbedor.iReader.ui.extension.pop.MenuPopAdapter(this);
 	}
 
 	class MenuPopAdapter extends BaseAdapter {

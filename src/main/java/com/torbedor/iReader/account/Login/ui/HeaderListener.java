@@ -1,0 +1,8 @@
+package com.torbedor.iReader.account.Login.ui;
+
+/**
+ * Clicks of a LoginViewHeader.
+ */
+interface HeaderListener {
+    void onLeftClick();
+}

@@ -1,0 +1,54 @@
+package com.torbedor.iReader.fileDownload.UI;
+
+import android.view.View;
+
+import com.torbedor.iReader.Slide.PluginItem;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.fileDownload.DownloadManager;
+import com.torbedor.iReader.fileDownload.DownloadTask;
+import com.torbedor.iReader.plugin.AbsPlugin;
+import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.plugin.PluginInstaller;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.read.R;
+
+/**
+ * A row click: nothing while downloading; a tip for an installed, current plugin; the install of
+ * an update already downloaded; otherwise the download (or the office app's install).
+ */
+class PluginItemClickListener implements View.OnClickListener {
+
+    final ActivityPluginMain.PluginItemViewHolder holder;
+
+    PluginItemClickListener(ActivityPluginMain.PluginItemViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PluginItem item = holder.item;
+        if (item == null) {
+            return;
+        }
+        DownloadTask task = DownloadManager.getInstance().getTask(holder.pluginKey);
+        int state = task == null ? 0 : task.downloadInfo.state;
+        if (state == 1 || state == 2) {
+            return;
+        }
+        double version;
+        try {
+            version = Double.parseDouble(item.version);
+        } catch (Exception e) {
+            version = -1;
+        }
+        AbsPlugin plugin = PluginFactory.createPlugin(item.pluginId);
+        if (plugin.isInstall(0, false) && !plugin.hasUpdate(version)) {
+            APP.showToast(R.string.plugin_installed_tip);
+        } else if (state == 4 && plugin.getType() != 4 && task.version >= version && FILE.isExist(holder.pluginKey)) {
+            PluginInstaller.getInstance().install(plugin, task);
+        } else {
+            holder.saveVersion(item.pluginId, version);
+            holder.onDownloadClick();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torbedor.iReader.nativeBookStore.model;
+
+public class ResultStatus {
+    public boolean successful;
+}

@@ -1,0 +1,7 @@
+package fragments;
+
+/**
+ * The book detail page (store page 1).
+ */
+public class BookDetailFragment extends StorePageFragment {
+}

@@ -1,0 +1,233 @@
+package com.torbedor.iReader.home;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.Tracker;
+import com.torbedor.iReader.account.FidConfigManager;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.KillProcessReceiver;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.nativeBookStore.BookStoreHost;
+import com.torbedor.iReader.plugin.IreaderResource;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.read.R;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import process.ProcessGuard;
+import standin.StandInServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreStartTest {
+    private StandInServer server;
+    private IreaderApplication app;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        app = IreaderApplication.getInstance();
+        MobclickAgent.events.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ShadowLooper main() {
+        return shadowOf(Looper.getMainLooper());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            main().idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String fidText(HomeActivity activity) {
+        return ((TextView) activity.findViewById(R.id.home_fid)).getText().toString();
+    }
+
+    @Test
+    public void homeStartsUnderTheAppAndLoadsTheFid() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertSame(home, APP.getCurrActivity());
+        assertSame(home, BookStoreHost.getInstance().getHostActivity());
+        assertNotNull(home.findViewById(R.id.fragment_container));
+        waitFor(() -> fidText(home).contains("5001"));
+        assertEquals("5001", FidConfigManager.getInstance().getFid());
+        assertEquals(app.getString(R.string.home_fid, "5001", FidConfigManager.getInstance().getLanguage()),
+                fidText(home));
+    }
+
+    @Test
+    public void fidBodiesAreSavedOnlyWhenUsable() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> fidText(home).contains("5001"));
+        LoadFidListener listener = new LoadFidListener(home);
+        listener.onHttpEvent(5, "{\"code\":0,\"body\":{\"fid\":7,\"language\":\"th\",\"area\":\"TH\"}}");
+        assertEquals("7", FidConfigManager.getInstance().getFid());
+        main().idle();
+        assertEquals(app.getString(R.string.home_fid, "7", "th"), fidText(home));
+
+        // -1 or an empty language keep the saved fid; the screen is refreshed all the same.
+        listener.onHttpEvent(5, "{\"code\":0,\"body\":{\"fid\":-1,\"language\":\"en\"}}");
+        listener.onHttpEvent(5, "{\"code\":0,\"body\":{\"fid\":9,\"language\":\"\"}}");
+        assertEquals("7", FidConfigManager.getInstance().getFid());
+        ((TextView) home.findViewById(R.id.home_fid)).setText("");
+        main().idle();
+        assertEquals(app.getString(R.string.home_fid, "7", "th"), fidText(home));
+
+        // A non-zero code neither saves nor refreshes.
+        listener.onHttpEvent(5, "{\"code\":3,\"body\":{\"fid\":8,\"language\":\"en\"}}");
+        ((TextView) home.findViewById(R.id.home_fid)).setText("");
+        main().idle();
+        assertEquals("7", FidConfigManager.getInstance().getFid());
+        assertEquals("", fidText(home));
+
+        Tracker tracker = app.getTracker();
+        listener.onHttpEvent(5, "{not json");
+        listener.onHttpEvent(0, null);
+        listener.onHttpEvent(5, "");
+        List<java.util.Map<String, String>> hits = tracker.hits;
+        int n = hits.size();
+        assertTrue(hits.get(n - 3).get("&el").startsWith("parseErr_"));
+        assertTrue(hits.get(n - 2).get("&el").startsWith("requestErr_"));
+        assertTrue(hits.get(n - 1).get("&el").startsWith("resultEmpty_"));
+    }
+
+    @Test
+    public void killRequestActsOnlyInTheBackgroundWithoutKeepAlive() {
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        int pid = android.os.Process.myPid();
+        Intent kill = new Intent(KillProcessReceiver.ACTION_KILL_PROCESS).setPackage(app.getPackageName());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+
+        app.sendBroadcast(kill);
+        main().idleFor(Duration.ofSeconds(1));
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        assertFalse(ShadowProcess.wasKilled(pid));
+
+        home.pause().stop();
+        ProcessGuard.keepAlive = true;
+        app.sendBroadcast(kill);
+        app.sendBroadcast(new Intent("other.action").setPackage(app.getPackageName()));
+        main().idleFor(Duration.ofSeconds(1));
+        ProcessGuard.keepAlive = false;
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        assertFalse(ShadowProcess.wasKilled(pid));
+
+        app.sendBroadcast(kill);
+        main().idle();
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals("KillProcess", job.getExtras().getString("tag"));
+        main().idleFor(Duration.ofMillis(499));
+        assertFalse(ShadowProcess.wasKilled(pid));
+        main().idleFor(Duration.ofMillis(1));
+        assertTrue(ShadowProcess.wasKilled(pid));
+    }
+
+    private static long sessionRuns() {
+        return MobclickAgent.events.stream().filter(e -> e.startsWith("event session ")).count();
+    }
+
+    @Test
+    public void delayedTaskRunsOnceAMinuteAfterTheLastSchedule() {
+        app.scheduleDelayedTask();
+        main().idleFor(Duration.ofSeconds(40));
+        app.scheduleDelayedTask();
+        main().idleFor(Duration.ofSeconds(59));
+        assertEquals(0, sessionRuns());
+        main().idleFor(Duration.ofSeconds(1));
+        assertEquals(1, sessionRuns());
+        main().idleFor(Duration.ofMinutes(5));
+        assertEquals(1, sessionRuns());
+
+        app.scheduleDelayedTask();
+        app.runTaskNow();
+        main().idleFor(Duration.ofMinutes(2));
+        assertEquals(2, sessionRuns());
+        app.scheduleDelayedTask();
+        app.cancelScheduledTask();
+        main().idleFor(Duration.ofMinutes(2));
+        assertEquals(2, sessionRuns());
+    }
+
+    @Test
+    public void readerSkinResourcesOnlyInReadModeWithAnOtherSkin() {
+        ConfigMgr.GeneralConfig config = ConfigMgr.getInstance().getGeneralConfig();
+        config.mReaderSkin = "夜间";
+        assertFalse(app.getResources() instanceof IreaderResource);
+
+        ActivityController<Activity_BookBrowser_TXT> reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class).create();
+        assertTrue(APP.isInReadMode());
+        IreaderResource night = (IreaderResource) app.getResources();
+        assertEquals("夜间", night.getSkinName());
+        assertSame(night, app.getResources());
+        config.mReaderSkin = "羊皮纸";
+        assertEquals("羊皮纸", ((IreaderResource) app.getResources()).getSkinName());
+        config.mReaderSkin = "经典木纹";
+        assertFalse(app.getResources() instanceof IreaderResource);
+        config.mReaderSkin = "";
+        assertFalse(app.getResources() instanceof IreaderResource);
+        reader.destroy();
+    }
+
+    @Test
+    public void pathKeysAndParsing() {
+        String chap = PATH.getChapter2Path(42, 7);
+        assertTrue(chap, chap.endsWith("/books/.chap/42_7.chap2"));
+        assertEquals(42, PATH.parseBookId(chap));
+        assertEquals(7, PATH.parseChapterId(chap));
+        for (String bad : new String[] {null, "", "abc", "/x/a_b.chap2", "/x/42.chap2"}) {
+            assertEquals(0, PATH.parseBookId(bad));
+            assertEquals(0, PATH.parseChapterId(bad));
+        }
+        assertTrue(PATH.isChap2File("42_7.chap2"));
+        assertFalse(PATH.isChap2File("_7.chap2"));
+        assertEquals("a/42_7.chap2", PATH.getChap2FromCap(42, "a/42_7.cap"));
+        assertEquals("", PATH.getChap2FromCap(42, null));
+        assertEquals("", PATH.getChap2FromCap(42, "a/42_7.txt"));
+        assertTrue(PATH.getZypgPath("42", "7", "3").endsWith("/cartoon/.cache/42_7_3.zypg"));
+        assertEquals("", PATH.getZypgPath("42", "", "3"));
+        assertEquals("4_", PATH.buildPrefix("4"));
+        assertFalse(PATH.buildKey("42", "7").startsWith(PATH.buildPrefix("4")));
+        assertEquals(PATH.getCacheDir() + "generateName", PATH.getGeneratedCachePath(null));
+    }
+
+    @Test
+    public void bookCacheKeyFollowsTheSizeExceptForEbk3() throws Exception {
+        java.io.File txt = java.io.File.createTempFile("book", ".txt"), ebk = java.io.File.createTempFile("book", ".EBK3");
+        String txtKey = PATH.getCachePathForBook(txt.getPath()), ebkKey = PATH.getCachePathForBook(ebk.getPath());
+        assertTrue(ebkKey.endsWith("4"));
+        java.nio.file.Files.write(txt.toPath(), "ab".getBytes());
+        java.nio.file.Files.write(ebk.toPath(), "ab".getBytes());
+        assertNotEquals(txtKey, PATH.getCachePathForBook(txt.getPath()));
+        assertEquals(ebkKey, PATH.getCachePathForBook(ebk.getPath()));
+        assertEquals(ebkKey + ".cache", PATH.getCacheFilePath(ebk.getPath()));
+    }
+}

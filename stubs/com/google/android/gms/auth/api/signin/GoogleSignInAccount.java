@@ -1,0 +1,22 @@
+// Stand-in for Google Play services (sign-in): only the members the app calls.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String idToken;
+
+    public GoogleSignInAccount(String id, String idToken) {
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    /** getId */
+    public String b() {
+        return id;
+    }
+
+    /** getIdToken */
+    public String c() {
+        return idToken;
+    }
+}

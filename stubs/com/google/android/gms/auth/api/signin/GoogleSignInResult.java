@@ -1,0 +1,20 @@
+// Stand-in for Google Play services (sign-in): only the members the app calls.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+    private final GoogleSignInAccount account;
+
+    public GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    /** getSignInAccount */
+    public GoogleSignInAccount b() {
+        return account;
+    }
+
+    /** isSuccess */
+    public boolean c() {
+        return account != null;
+    }
+}

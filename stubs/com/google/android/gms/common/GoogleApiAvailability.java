@@ -1,0 +1,25 @@
+// Stand-in for Google Play services (sign-in): only the members the app calls.
+// Play services count as available when their package is installed on the device.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    /** getInstance */
+    public static GoogleApiAvailability a() {
+        return INSTANCE;
+    }
+
+    /** isGooglePlayServicesAvailable */
+    public int a(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return ConnectionResult.SUCCESS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
+    }
+}

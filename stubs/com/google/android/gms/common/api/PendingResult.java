@@ -1,0 +1,16 @@
+// Stand-in for Google Play services (sign-in): only the members the app calls.
+// A result that is already there: the callback gets it when it is set.
+package com.google.android.gms.common.api;
+
+public class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    /** setResultCallback */
+    public void a(ResultCallback<R> callback) {
+        callback.onResult(result);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (sign-in): only the members the app calls.
+package com.google.android.gms.common.api;
+
+public class Status {
+    public Status(int statusCode) {
+    }
+}

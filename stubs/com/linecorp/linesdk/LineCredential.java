@@ -1,0 +1,15 @@
+// Stand-in for the LINE SDK (login): only the members the app calls.
+package com.linecorp.linesdk;
+
+public class LineCredential {
+    private final LineAccessToken accessToken;
+
+    public LineCredential(LineAccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /** getAccessToken */
+    public LineAccessToken a() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the LINE SDK (login): only the members the app calls.
+package com.linecorp.linesdk.auth;
+
+import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.LineCredential;
+import com.linecorp.linesdk.LineProfile;
+
+public class LineLoginResult {
+    private final LineApiResponseCode responseCode;
+    private final LineProfile profile;
+    private final LineCredential credential;
+
+    public LineLoginResult(LineApiResponseCode responseCode, LineProfile profile, LineCredential credential) {
+        this.responseCode = responseCode;
+        this.profile = profile;
+        this.credential = credential;
+    }
+
+    /** getResponseCode */
+    public LineApiResponseCode b() {
+        return responseCode;
+    }
+
+    /** getLineProfile */
+    public LineProfile c() {
+        return profile;
+    }
+
+    /** getLineCredential */
+    public LineCredential d() {
+        return credential;
+    }
+}
