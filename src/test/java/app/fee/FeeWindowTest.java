@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.ad.AdManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCharge;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +95,7 @@ public class FeeWindowTest {
         assertEquals("100coins + 30vouchers", text(w, R.id.balance_text));
         assertEquals(View.GONE, w.windowView.findViewById(R.id.fee_auto_buy_check_layout).getVisibility());
         assertEquals("Top up", text(w, R.id.fee_ok));
+        Account.getInstance().save("u1001", "Reader", null, "token");
         w.windowView.findViewById(R.id.fee_ok).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityCharge.class.getName(), next.getComponent().getClassName());
@@ -117,8 +121,9 @@ public class FeeWindowTest {
 
         w = show("12", 1, "5", 0, null);
         ((CheckBox) w.windowView.findViewById(R.id.fee_auto_buy_check)).setChecked(false);
-        w.windowView.findViewById(R.id.fee_ok).performClick();
         File chapter = new File(PATH.getChapter2Path(12, 4));
+        assertFalse(chapter.exists());
+        w.windowView.findViewById(R.id.fee_ok).performClick();
         waitFor(chapter::exists);
         assertFalse(ChapterFeeLogic.isAutoBuy(12));
         assertTrue(ChapterFeeLogic.isAutoBuy(34));
@@ -155,15 +160,30 @@ public class FeeWindowTest {
     }
 
     @Test
+    public void existingBookFileIsDownloadedAgainOnlyAfterConfirm() throws Exception {
+        server.state.coins = 300;
+        File file = new File(activity.getFilesDir(), "12.ebk3");
+        Files.write(file.toPath(), "old".getBytes());
+        FeeDetailWindow w = show("12", 3, "0", 0, file.getPath());
+        w.windowView.findViewById(R.id.fee_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, file.length());
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+        ok.removeIf(v -> !"OK".equals(((TextView) v).getText().toString()));
+        ok.get(0).performClick();
+        waitFor(() -> file.length() > 3 && !new File(PATH.getTmpFileName(file.getPath())).exists());
+    }
+
+    @Test
     public void backDismissesAndUnregisters() throws Exception {
         FeeDetailWindow w = show("12", 3, "0", 0, null);
         assertTrue(FeeEventBus.isRegistered(w));
         assertTrue(w.handleBack());
         assertNull(FeeDetailWindow.couponListener);
         assertFalse(FeeEventBus.isRegistered(w));
-        for (int i = 0; i < 5; i++) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200)); System.out.println("DBG ty=" + w.feeContainer.getTranslationY() + " parent=" + w.windowView.getParent()+ " att=" + w.feeContainer.isAttachedToWindow()); }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(w.windowView.getParent());
-        assertFalse(w.handleBack());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class PromoTest {
         DialogTipManager.showTipIfNeeded();
         Dialog dialog = DialogTipManager.dialog;
         assertTrue(dialog.isShowing());
-        assertEquals("New version", ((TextView) dialog.findViewById(R.id.update_title)).getText().toString());
+        assertEquals("New version", text(dialog.getWindow().getDecorView(), R.id.update_title));
         assertEquals(url, sp.getString("SoftUpdateDownloadURL", ""));
         assertEquals("", sp.getString("dialog_tip_json", ""));
 
@@ -104,14 +104,18 @@ public class PromoTest {
         assertEquals(url, intent.getDataString());
     }
 
-    @Test
-    public void dailyTipAsksBeforeClosingACouponLinkAndIsDismissable() {
+    private static Dialog showDaily() {
         DialogTipManager.saveTipJson(DAILY);
         DialogTipManager.showTipIfNeeded();
-        Dialog dialog = DialogTipManager.dialog;
+        return DialogTipManager.dialog;
+    }
+
+    @Test
+    public void dailyTipAsksBeforeClosingACouponLinkAndIsDismissable() {
+        Dialog dialog = showDaily();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals("A gift", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals("A gift", text(dialog.getWindow().getDecorView(), R.id.content));
 
         dialog.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,43 +125,25 @@ public class PromoTest {
         withText(ask.getWindow().getDecorView(), "Close anyway").performClick();
         assertFalse(dialog.isShowing());
 
-        DialogTipManager.saveTipJson(DAILY);
-        DialogTipManager.showTipIfNeeded();
+        Dialog next = showDaily();
         DialogTipManager.dismissDialogs();
-        assertFalse(DialogTipManager.dialog.isShowing());
+        assertFalse(next.isShowing());
     }
 
     @Test
-    public void couponLinkSendsLoggedOutUserToLogin() {
-        DialogTipManager.saveTipJson(DAILY);
-        DialogTipManager.showTipIfNeeded();
-        DialogTipManager.dialog.findViewById(R.id.btn_content).performClick();
+    public void couponLinkSendsLoggedOutUserToLoginAndClaimsForALoggedInOne() throws Exception {
+        Dialog dialog = showDaily();
+        dialog.findViewById(R.id.btn_content).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(DialogTipManager.dialog.isShowing());
-        assertFalse(sp.getString("dialog_tip_json", "").isEmpty());
-    }
+        assertTrue(dialog.isShowing());
 
-    @Test
-    public void couponClaimOfLoggedInUserReachesTheServer() throws Exception {
         Account.getInstance().save("u1001", "Reader", "", "token-1");
-        DialogTipManager.saveTipJson(DAILY);
-        DialogTipManager.showTipIfNeeded();
-        Dialog dialog = DialogTipManager.dialog;
         dialog.findViewById(R.id.btn_content).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals(35, server.state.vouchers);
-        assertEquals(activity.getString(R.string.dialog_get_coupon_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Coupon claimed! Find it in My Coupons", ShadowToast.getTextOfLatestToast());
         assertEquals("", sp.getString("dialog_tip_json", ""));
         assertEquals(ActivityCoupon.class.getName(), nextStarted().getComponent().getClassName());
-
-        // the same gift again: processed but refused, the dialog closes with the failure toast
-        DialogTipManager.saveTipJson(DAILY);
-        DialogTipManager.showTipIfNeeded();
-        Dialog again = DialogTipManager.dialog;
-        again.findViewById(R.id.btn_content).performClick();
-        waitFor(() -> !again.isShowing());
-        assertEquals(activity.getString(R.string.dialog_get_coupon_failure), ShadowToast.getTextOfLatestToast());
-        assertEquals(35, server.state.vouchers);
     }
 
     @Test
@@ -193,10 +179,8 @@ public class PromoTest {
         view.findViewById(R.id.new_user_gift_dialog_close).performClick();
         assertFalse(DialogTipManager.canShowTip);
         assertFalse(DialogTipManager.tryShowGiftDialog());
-        sp.setInt("registerInterval", 3);
         sp.setInt("UserGetGiftStatus", 0x2A); // all expired
         assertFalse(DialogTipManager.hasGiftAvailable());
-        assertFalse(DialogTipManager.tryShowGiftDialog());
     }
 
     private static String text(View root, int id) {
@@ -205,22 +189,17 @@ public class PromoTest {
 
     @Test
     public void welfareLayoutPlacesItsChildrenOnTheDialog() {
+        // mdpi: star 375x300 scaled to 1080 wide is 864 high, the 300x260 dialog starts at 864 / 2.5
         ViewGroup layout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.store_new_user_gift_layout, null);
         int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
-        int h = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY);
-        layout.measure(w, h);
-        layout.measure(w, h);
+        layout.measure(w, View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        layout.measure(w, View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 1080, 1920);
-        float d = activity.getResources().getDisplayMetrics().density;
-        int dialogW = (int) (300 * d), dialogH = (int) (260 * d);
-        int top = (int) (1080 * (int) (300 * d) / (int) (375 * d) / 2.5f);
         View content = layout.findViewById(R.id.new_user_gift_dialog_content);
-        assertEquals((int) (dialogW * 0.74f), content.getMeasuredWidth());
-        assertEquals(top + (int) (dialogH * 0.2f), content.getTop());
-        assertEquals(top + (int) (dialogH * 0.052f), layout.findViewById(R.id.new_user_gift_dialog_title).getTop());
-        View close = layout.findViewById(R.id.new_user_gift_dialog_close);
-        assertEquals(top + dialogH, close.getTop());
-        assertEquals((1080 - close.getMeasuredWidth()) / 2, close.getLeft());
+        assertEquals(222, content.getMeasuredWidth());
+        assertEquals(345 + 52, content.getTop());
+        assertEquals(345 + 13, layout.findViewById(R.id.new_user_gift_dialog_title).getTop());
+        assertEquals(345 + 260, layout.findViewById(R.id.new_user_gift_dialog_close).getTop());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torbedor.iReader.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +44,9 @@ public class BindPhoneHelper {
 
     public void start(Activity activity, PhoneLoginCallback callback) {
         show(activity, callback, null, null);
+        if (callback instanceof DialogInterface.OnDismissListener) {
+            dialog.setOnDismissListener((DialogInterface.OnDismissListener) callback);
+        }
     }
 
     public void show(Activity activity, PhoneLoginCallback phoneCallback, AccountChangeListener accountListener,

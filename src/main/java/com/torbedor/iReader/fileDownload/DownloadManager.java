@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
@@ -22,7 +24,8 @@ import java.util.concurrent.Future;
 
 /**
  * Keeps the download tasks by file path and downloads them over HTTP into their file (through a
- * ".tmp" file). Listeners hear of every change on the main thread.
+ * ".tmp" file). Listeners hear of every change on the main thread. A finished plugin archive
+ * (file type 17) is installed at once.
  */
 public class DownloadManager {
 
@@ -139,6 +142,9 @@ public class DownloadManager {
             }
             task.downloadInfo.state = state;
             notifyUpdate(task);
+            if (state == 4 && task.fileType == 17) {
+                PluginInstaller.getInstance().install(PluginFactory.createPlugin(task.pluginName), task);
+            }
         });
     }
 

@@ -1,8 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.torbedor.iReader.fileDownload.DownloadManager;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 
@@ -10,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -19,16 +17,15 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Installs a plugin by unpacking its downloaded archive into the plugin dir (off the main thread)
- * and writing the task's version there; uninstalls by deleting the dir and the archive. The
+ * and writing the task's version there (DownloadManager does it when a plugin download ends); uninstalls by deleting the dir and the archive. The
  * task's listeners hear when either is done.
  */
 public class PluginInstaller {
 
     private static final PluginInstaller instance = new PluginInstaller();
 
-    private final Set<String> installing = new HashSet<>();
+    private final Set<String> installing = Collections.synchronizedSet(new HashSet<>());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static PluginInstaller getInstance() {
         return instance;
@@ -52,10 +49,8 @@ public class PluginInstaller {
             } catch (Exception e) {
                 delete(new File(dir));
             }
-            mainHandler.post(() -> {
-                installing.remove(plugin.pluginId);
-                DownloadManager.getInstance().notifyUpdate(task);
-            });
+            installing.remove(plugin.pluginId);
+            DownloadManager.getInstance().notifyUpdate(task);
         });
     }
 

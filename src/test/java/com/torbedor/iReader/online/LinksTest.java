@@ -225,6 +225,10 @@ public class LinksTest {
             click(dialog.getWindow().getDecorView(), answer);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());
+            if (answer.equals("Cancel")) {
+                assertFalse(EbookDownloadManager.getInstance().isDownloading(file.getPath()));
+                assertEquals(3, file.length());
+            }
         }
         waitFor(() -> file.length() != 3 && !EbookDownloadManager.getInstance().isDownloading(file.getPath()));
     }

@@ -8,13 +8,11 @@ import com.torbedor.iReader.fileDownload.DownloadManager;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
-import com.torbedor.iReader.plugin.PluginInstaller;
-import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
 /**
- * A row click: nothing while downloading; a tip for an installed, current plugin; the install of
- * an update already downloaded; otherwise the download (or the office app's install).
+ * A row click: nothing while downloading; a tip for an installed, current plugin; otherwise the
+ * download (or the office app's install).
  */
 class PluginItemClickListener implements View.OnClickListener {
 
@@ -44,8 +42,6 @@ class PluginItemClickListener implements View.OnClickListener {
         AbsPlugin plugin = PluginFactory.createPlugin(item.pluginId);
         if (plugin.isInstall(0, false) && !plugin.hasUpdate(version)) {
             APP.showToast(R.string.plugin_installed_tip);
-        } else if (state == 4 && plugin.getType() != 4 && task.version >= version && FILE.isExist(holder.pluginKey)) {
-            PluginInstaller.getInstance().install(plugin, task);
         } else {
             holder.saveVersion(item.pluginId, version);
             holder.onDownloadClick();

@@ -14,6 +14,7 @@ import com.torbedor.iReader.fileDownload.DownloadManager;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.read.R;
 
@@ -48,6 +49,12 @@ public class PluginCenterTest {
     private static final String DICT = "plugin_dict";
     private StandInServer server;
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Waits until the plugin is installed with at least version and its installer is done. */
+    private static void waitInstalled(double version) throws InterruptedException {
+        waitFor(() -> PluginFactory.createPlugin(DICT).isInstall(version, false)
+                && !PluginInstaller.getInstance().isInstalling(PluginFactory.createPlugin(DICT)));
+    }
 
     @Before
     public void setUp() {
@@ -120,9 +127,7 @@ public class PluginCenterTest {
     public void givenKeyIsDownloadedFromTheServerAndInstalled() throws Exception {
         String key = FileDownloadConfig.getDownloadFullPath(DICT);
         ActivityPluginMain page = open(row(DICT, "1.0"), key);
-        waitFor(() -> DownloadManager.getInstance().getTask(key).downloadInfo.state == 4);
-        status(page);
-        waitFor(() -> PluginFactory.createPlugin(DICT).isInstall(1.0, false));
+        waitInstalled(1.0);
         assertTrue(new File(PluginUtil.getPlugDir(DICT), DICT + ".txt").isFile());
         assertEquals(app.getString(R.string.plugin_status_installed), status(page));
     }
@@ -133,11 +138,7 @@ public class PluginCenterTest {
         ActivityPluginMain page = open(row(DICT, "2.0"));
         assertEquals(app.getString(R.string.plugin_status_update), status(page));
         rowView(page, 0).performClick();
-        String key = FileDownloadConfig.getDownloadFullPath(DICT);
-        waitFor(() -> DownloadManager.getInstance().getTask(key).downloadInfo.state == 4);
-        assertEquals(app.getString(R.string.plugin_status_update), status(page));
-        rowView(page, 0).performClick();
-        waitFor(() -> PluginFactory.createPlugin(DICT).isInstall(2.0, false));
+        waitInstalled(2.0);
         assertEquals(app.getString(R.string.plugin_status_installed), status(page));
     }
 
@@ -179,7 +180,7 @@ public class PluginCenterTest {
         }
         ActivityPluginMain page = open(row(DICT, "1.0"));
         assertFalse(old.exists());
-        waitFor(() -> PluginFactory.createPlugin(DICT).isInstall(1.0, false));
+        waitInstalled(1.0);
         assertEquals(app.getString(R.string.plugin_status_installed), status(page));
     }
 
