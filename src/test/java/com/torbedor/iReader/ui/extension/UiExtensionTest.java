@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.nativeBookStore.SortTabActivity;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.dialog.ButtonDialog;
 import com.torbedor.iReader.ui.extension.dialog.CommonDialog;
@@ -65,9 +67,9 @@ public class UiExtensionTest {
 
     @Test
     public void menuShowsItsItemsAndAClickReachesTheListenerAndDismisses() {
-        View anchor = new View(activity);
-        activity.setContentView(anchor);
-        ZYMenuPopWindow menu = new ZYMenuPopWindow(activity, R.string.notes_rename, R.string.notes_delete);
+        ActivityBase host = Robolectric.buildActivity(SortTabActivity.class).setup().get();
+        View anchor = host.findViewById(R.id.sort_tip);
+        ZYMenuPopWindow menu = new ZYMenuPopWindow(host, R.string.notes_rename, R.string.notes_delete);
         int[] clicked = {-1, 0};
         menu.setOnItemClick((parent, view, position, id) -> {
             clicked[0] = position;
@@ -76,13 +78,17 @@ public class UiExtensionTest {
         menu.show(anchor);
         idle();
         assertTrue(menu.isShowing());
+        assertFalse(host.isEnableGuesture());
 
         ListView list = (ListView) menu.menuView.findViewById(R.id.common_menu_list);
         TextView row = menuRow(menu, 1);
-        assertEquals(activity.getString(R.string.notes_delete), row.getText().toString());
+        assertEquals(host.getString(R.string.notes_delete), row.getText().toString());
         list.performItemClick(row, 1, list.getAdapter().getItemId(1));
         assertEquals(1, clicked[0]);
         assertEquals(R.string.notes_delete, clicked[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(menu.isShowing());
+        assertTrue(host.isEnableGuesture());
     }
 
     @Test
