@@ -1,29 +1,11 @@
 package app.fee;
 
-import com.torbedor.iReader.nativeBookStore.fee.bean.DownloadBookBean;
-import com.torbedor.iReader.nativeBookStore.model.Result;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
- * The answer to buyPack: the pack is downloaded as the book file; a failure is handled as an empty answer.
+ * The answer to buyPack: the pack is downloaded as the book file, as a bought book is.
  */
-final class BatchPurchaseCallback implements Callback<Result<DownloadBookBean>> {
-    private final FeeDetailWindow window;
+final class BatchPurchaseCallback extends BookPurchaseCallback {
 
     BatchPurchaseCallback(FeeDetailWindow window) {
-        this.window = window;
-    }
-
-    @Override
-    public void onResponse(Call<Result<DownloadBookBean>> call, Response<Result<DownloadBookBean>> response) {
-        window.handleFullDownload(response);
-    }
-
-    @Override
-    public void onFailure(Call<Result<DownloadBookBean>> call, Throwable t) {
-        window.handleFullDownload(null);
+        super(window);
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.Response;
 /**
  * The answer to buyBook: the book file download; a failure is handled as an empty answer.
  */
-final class BookPurchaseCallback implements Callback<Result<DownloadBookBean>> {
+class BookPurchaseCallback implements Callback<Result<DownloadBookBean>> {
     private final FeeDetailWindow window;
 
     BookPurchaseCallback(FeeDetailWindow window) {

@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.fee.event.FeeEventBus;
 import app.fee.event.RecallFeeTplEvent;
@@ -40,6 +39,7 @@ import standin.StandInServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torbedor.iReader.TestWait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeeWindowTest {
@@ -59,13 +59,6 @@ public class FeeWindowTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private FeeDetailWindow show(String bookId, int feeType, String chapterId, int batchSize, String path) throws Exception {
         FeeDetailWindow w = new FeeDetailWindow(activity);

@@ -32,13 +32,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import process.ProcessGuard;
 import standin.StandInServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torbedor.iReader.TestWait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartTest {
@@ -61,13 +61,6 @@ public class CoreStartTest {
         return shadowOf(Looper.getMainLooper());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            main().idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static String fidText(HomeActivity activity) {
         return ((TextView) activity.findViewById(R.id.home_fid)).getText().toString();

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.download.EbookDownloadManager;
 import app.store.action.StoreLinkRouter;
@@ -50,6 +49,7 @@ import fragment.BaseFragment;
 import fragment.CommentDetailFragment;
 import fragments.WelfareDrawFragment;
 import standin.StandInServer;
+import static com.torbedor.iReader.TestWait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
@@ -69,13 +69,6 @@ public class LinksTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

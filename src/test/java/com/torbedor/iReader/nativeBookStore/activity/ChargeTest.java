@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import standin.BillingStandIn;
 import standin.StandInServer;
@@ -37,6 +36,7 @@ import standin.StoreState;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torbedor.iReader.TestWait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
@@ -54,13 +54,6 @@ public class ChargeTest {
         BillingStandIn.setSupported(true);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static String at(long offset) {
         return new SimpleDateFormat(StoreState.TIME).format(new Date(System.currentTimeMillis() + offset));

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.account.Login.ui;
 
+import com.torbedor.iReader.TestWait;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -101,7 +102,7 @@ public class AuthorTest {
         logIn();
         AuthorActivity a = Robolectric.buildActivity(AuthorActivity.class, request("com.torbedor.read")).setup().get();
         assertEquals("Reader", ((TextView) a.findViewById(R.id.tex_account_nick)).getText().toString());
-        LoginTest.waitFor(() -> a.authToken.getCode() != null);
+        TestWait.waitFor(() -> a.authToken.getCode() != null);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.btn_author_submit).performClick();
         assertTrue(a.isFinishing());
