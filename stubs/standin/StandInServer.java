@@ -131,6 +131,7 @@ public class StandInServer {
             case "/account/recharge/list": return records();
             case "/store/book/detail": return bookInfo(book(p.get("book_id")));
             case "/store/book/trial": return trial(p);
+            case "/store/comment/list": return comments(p.get("topic_id"));
             case "/coupon/claim": return claim(p);
             case "/user/dot": return map("info", state.dot ? 1 : 0);
             case "/user/coupons": return map("list", coupons(true));
@@ -292,6 +293,18 @@ public class StandInServer {
     private Object bookInfo(Book b) {
         return map("id", b.id, "full_name", b.name, "author", b.author, "type", b.type, "lang", b.lang,
                 "chapter_count", b.chapters, "free_chapters", b.freeChapters);
+    }
+
+    private Object comments(String topicId) {
+        List<StoreState.Comment> comments = topicId == null ? null : state.topics.get(topicId);
+        if (comments == null) {
+            throw new Fail(6, "topic not found: " + topicId);
+        }
+        List<Object> list = new ArrayList<>();
+        for (StoreState.Comment c : comments) {
+            list.add(map("user", c.user, "content", c.content));
+        }
+        return map("topic_id", topicId, "list", list);
     }
 
     // ---- Charge, coupons, dot, fid --------------------------------------------------------------

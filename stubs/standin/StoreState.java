@@ -60,6 +60,15 @@ public class StoreState {
         public int coin, voucher;
     }
 
+    public static class Comment {
+        public String user, content;
+
+        public Comment(String user, String content) {
+            this.user = user;
+            this.content = content;
+        }
+    }
+
     public static class Account {
         public String userName, nickName, avatar, password;
     }
@@ -83,6 +92,8 @@ public class StoreState {
     public final Map<String, Account> accounts = new HashMap<>();
     /** session token -> account key. */
     public final Map<String, String> tokens = new HashMap<>();
+    /** topic id -> its comments, oldest first. */
+    public final Map<String, List<Comment>> topics = new HashMap<>();
     /** phone -> the last code sent. */
     public final Map<String, String> smsCodes = new HashMap<>();
 
@@ -102,6 +113,8 @@ public class StoreState {
         charges.add(new Charge("coin_500", "4.99", 500, 50, 50, 100, true));
         charges.add(new Charge("coin_1000", "9.99", 1000, 150, 100, 200, false));
         addAccount("reader@example.com", "reader123", "Reader");
+        topics.put("7", new ArrayList<>(List.of(new Comment("Mara", "The river chapters are the best part."),
+                new Comment("Ivo", "Waiting for the next chapter!"))));
     }
 
     public Account addAccount(String email, String password, String nickName) {

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.bookCityWindow.CommonWindow;
@@ -27,11 +28,13 @@ import java.lang.reflect.Field;
 import app.promo.BookCityWindowHolder;
 import app.promo.FragmentHelper;
 import fragment.CommentDetailFragment;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torbedor.iReader.TestWait.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +45,7 @@ public class StorePagesTest {
     }
 
     @Test
-    public void commentPageShowsTheTopicAndRoutesBackToIt() {
+    public void commentPageShowsTheTopicAndRoutesBackToIt() throws Exception {
         BookStoreFragmentManager manager = BookStoreFragmentManager.getInstance();
         int depth = manager.getPageIndex();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCommentDetail.class);
@@ -50,12 +53,15 @@ public class StorePagesTest {
         assertTrue(empty.isFinishing());
         assertEquals(depth, manager.getPageIndex());
 
-        intent.putExtra("topicId", "77");
+        intent.putExtra("topicId", "7");
+        StandInServer server = StandInServer.start();
         ActivityCommentDetail page = Robolectric.buildActivity(ActivityCommentDetail.class, intent).setup().get();
         idle();
         Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.detail_comment_container);
         assertTrue(shown instanceof CommentDetailFragment);
-        assertEquals("77", shown.getArguments().getString("topicId"));
+        TextView comments = shown.getView().findViewById(R.id.store_page_body);
+        waitFor(() -> comments.getText().toString().startsWith("Mara: The river"));
+        server.stop();
         assertEquals(depth + 2, manager.getPageIndex());
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(page.isFinishing());

@@ -181,7 +181,10 @@ public class LinksTest {
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
         assertFalse(DeepLinkHandler.handleUri("native://bindphone", "t"));
         assertTrue(DeepLinkHandler.handleUri("native://bindphone", "t"));
-        DeepLinkHandler.bindPhoneBusy = false;
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DeepLinkHandler.handleUri("native://bindphone", "t"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         assertTrue(DeepLinkHandler.handleUri("native://trialread?id=12&bookName=A&bookType=x", "t"));
         assertEquals(0, page().getInt(BookKeys.BOOK_TYPE, -1));
@@ -202,6 +205,8 @@ public class LinksTest {
         assertTrue(DeepLinkHandler.handleUri("native://trialread?id=34", "t"));
         waitFor(() -> top() != null && "Sky Pirates".equals(page().getString(BookKeys.BOOK_NAME)));
         assertEquals(2, page().getInt(BookKeys.BOOK_TYPE));
+        waitFor(() -> top().getView() != null && ((TextView) top().getView().findViewById(R.id.store_page_body))
+                .getText().toString().startsWith("Sky Pirates\nby Ivo Brand\n12 chapters"));
     }
 
     @Test
