@@ -1,11 +1,13 @@
-// Stand-in for the Instagram authentication client: authorize opens the authorize page; the
-// redirect it ends on (handed to handleRedirect) carries "#access_token=...&user_id=..." or
-// "error=...", passed to the waiting listener as it is. No redirect URL reads as a cancel.
+// Stand-in for the Instagram authentication client: authorize shows the authorize page in a web
+// dialog; the page's redirect to the redirect URL carries "#access_token=...&user_id=..." or
+// "error=...", handed to the listener as it is. Closing the dialog reads as a cancel.
 package instagram;
 
+import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 public class InstagramAuthClient {
     public interface AuthListener {
@@ -17,7 +19,6 @@ public class InstagramAuthClient {
     }
 
     private static String accessToken;
-    private static AuthListener pending;
     private final Context context;
     private final String clientId;
     private final String redirectUrl;
@@ -37,27 +38,31 @@ public class InstagramAuthClient {
     }
 
     public void authorize(AuthListener listener) {
-        pending = listener;
-        Uri uri = Uri.parse("https://api.instagram.com/oauth/authorize/").buildUpon()
+        Dialog dialog = new Dialog(context);
+        WebView page = new WebView(context);
+        page.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith(redirectUrl)) {
+                    return false;
+                }
+                dialog.setOnCancelListener(null);
+                dialog.dismiss();
+                Uri answer = Uri.parse(url.replace('#', '?'));
+                if (answer.getQueryParameter("access_token") != null) {
+                    accessToken = answer.getQueryParameter("access_token");
+                    listener.onSuccess(answer.getQueryParameter("user_id"), accessToken);
+                } else {
+                    listener.onError(answer.getQueryParameter("error"));
+                }
+                return true;
+            }
+        });
+        dialog.setOnCancelListener(d -> listener.onCancel());
+        dialog.setContentView(page);
+        page.loadUrl(Uri.parse("https://api.instagram.com/oauth/authorize/").buildUpon()
                 .appendQueryParameter("client_id", clientId).appendQueryParameter("redirect_uri", redirectUrl)
-                .appendQueryParameter("response_type", "token").build();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
-    public static void handleRedirect(String url) {
-        AuthListener listener = pending;
-        pending = null;
-        if (listener == null) {
-            return;
-        }
-        Uri uri = url == null ? null : Uri.parse(url.replace('#', '?'));
-        if (uri == null) {
-            listener.onCancel();
-        } else if (uri.getQueryParameter("access_token") != null) {
-            accessToken = uri.getQueryParameter("access_token");
-            listener.onSuccess(uri.getQueryParameter("user_id"), accessToken);
-        } else {
-            listener.onError(uri.getQueryParameter("error"));
-        }
+                .appendQueryParameter("response_type", "token").build().toString());
+        dialog.show();
     }
 }

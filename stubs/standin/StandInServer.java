@@ -312,8 +312,10 @@ public class StandInServer {
     private Object chargeList() {
         List<Object> items = new ArrayList<>();
         for (StoreState.Charge c : state.charges) {
+            // a package that has no gift of any kind (base, promotion or first recharge) lists none
+            Object gift = map("name", state.giftName(), "base_gift", c.baseGift, "voucher", state.giftVoucher(c));
             items.add(map("fee_id", c.feeId, "coin", c.coin, "amount_show", c.amountShow, "is_recommend", c.recommend ? 1 : 0,
-                    "gifts", List.of(map("name", state.giftName(), "base_gift", c.baseGift, "voucher", state.giftVoucher(c)))));
+                    "gifts", c.baseGift + c.promoVoucher + c.firstVoucher == 0 ? List.of() : List.of(gift)));
         }
         Map<String, Object> body = map("items", items);
         if (state.promotionActive()) {

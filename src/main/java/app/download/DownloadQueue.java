@@ -123,34 +123,54 @@ public class DownloadQueue {
             return;
         }
         task.state = RUNNING;
-        File tmp = new File(PATH.getTmpFileName(task.path));
-        boolean done = false;
-        HttpURLConnection conn = null;
-        try {
-            tmp.getParentFile().mkdirs();
-            conn = (HttpURLConnection) new java.net.URL(URL.resolve(task.url)).openConnection();
-            if (conn.getResponseCode() / 100 == 2) {
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while (!task.cancelled && (n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                }
-                File file = new File(task.path);
-                done = !task.cancelled && (!file.exists() || file.delete()) && tmp.renameTo(file);
-            }
-        } catch (Exception e) {
-            LOG.E("download", task.url + " " + e.getMessage());
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        boolean done = download(task.url, task.path, (received, total) -> !task.cancelled);
         task.state = done ? DONE : FAILED;
         // A cancelled or replaced task leaves the dialog to the task now under its id.
         if (tasks.get(task.id) == task && progressIds.remove(task.id)) {
             new Handler(Looper.getMainLooper()).post(APP::hideProgressDialog);
+        }
+    }
+
+    /** Hears a download's progress; false stops it. */
+    public interface Progress {
+        boolean onProgress(long received, long total);
+    }
+
+    /**
+     * Fetches the url (through URL.resolve) into "path.tmp", renamed to the path once complete.
+     * Returns whether the file is there.
+     */
+    public static boolean download(String url, String path, Progress progress) {
+        File tmp = new File(PATH.getTmpFileName(path));
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new java.net.URL(URL.resolve(url)).openConnection();
+            if (conn.getResponseCode() / 100 != 2) {
+                return false;
+            }
+            tmp.getParentFile().mkdirs();
+            long total = conn.getContentLengthLong();
+            long received = 0;
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                    received += n;
+                    if (!progress.onProgress(received, total)) {
+                        return false;
+                    }
+                }
+            }
+            File file = new File(path);
+            return (!file.exists() || file.delete()) && tmp.renameTo(file);
+        } catch (Exception e) {
+            LOG.E("download", url + " " + e.getMessage());
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

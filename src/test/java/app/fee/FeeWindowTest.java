@@ -13,6 +13,7 @@ import com.torbedor.iReader.ad.AdManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCharge;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCoupon;
+import com.torbedor.iReader.nativeBookStore.model.CouponBean;
 import com.torbedor.read.R;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.fee.event.FeeEventBus;
 import app.fee.event.RecallFeeTplEvent;
@@ -81,11 +83,11 @@ public class FeeWindowTest {
         FeeDetailWindow w = show("12", 3, "0", 0, null);
         // 27 paid chapters at 10; coupon CP-80 preselected: 216, a multiple of 6.
         assertEquals("The Silent River", text(w, R.id.chapter_name_text));
-        assertEquals("216coins", text(w, R.id.tv_nowPrice));
-        assertEquals("270coins", text(w, R.id.tv_originalPrice));
+        assertEquals("216 coins", text(w, R.id.tv_nowPrice));
+        assertEquals("270 coins", text(w, R.id.tv_originalPrice));
         assertTrue((view(w, R.id.tv_originalPrice).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("20% off", text(w, R.id.coupon_available_tip));
-        assertEquals("100coins + 30vouchers", text(w, R.id.balance_text));
+        assertEquals("100 coins + 30 vouchers", text(w, R.id.balance_text));
         assertEquals(View.GONE, w.windowView.findViewById(R.id.fee_auto_buy_check_layout).getVisibility());
         assertEquals("Top up", text(w, R.id.fee_ok));
         Account.getInstance().save("u1001", "Reader", null, "token");
@@ -99,7 +101,7 @@ public class FeeWindowTest {
     public void chapterQuoteAdUnlockAndBuyDownloadsChapter() throws Exception {
         FeeDetailWindow w = show("12", 1, "5", 0, null);
         assertEquals("Chapter 5", text(w, R.id.chapter_name_text));
-        assertEquals("6coins", text(w, R.id.tv_nowPrice)); // 10 * 0.8 = 8, down to 6
+        assertEquals("6 coins", text(w, R.id.tv_nowPrice)); // 10 * 0.8 = 8, down to 6
         assertEquals(View.GONE, w.windowView.findViewById(R.id.ad_chapter_unlock).getVisibility());
         CheckBox autoBuy = (CheckBox) w.windowView.findViewById(R.id.fee_auto_buy_check);
         assertTrue(autoBuy.isChecked());
@@ -128,12 +130,12 @@ public class FeeWindowTest {
         FeeDetailWindow w = show("12", 2, "x", 5, null);
         assertEquals("Chapters 4 to 8", text(w, R.id.chapter_name_text));
         assertEquals("Chapters", text(w, R.id.book_name_hint));
-        assertEquals("36coins", text(w, R.id.tv_nowPrice)); // 5 * 10 * 0.8 = 40, down to 36
+        assertEquals("36 coins", text(w, R.id.tv_nowPrice)); // 5 * 10 * 0.8 = 40, down to 36
     }
 
     @Test
     public void pickedCouponSetsPriceAndBuyDownloadsBook() throws Exception {
-        server.state.coins = 300;
+        server.state.coins = 200; // + 30 vouchers
         String path = new File(activity.getFilesDir(), "12.ebk3").getPath();
         FeeDetailWindow w = show("12", 3, "0", 0, path);
         w.windowView.findViewById(R.id.coupon_layout).performClick();
@@ -144,12 +146,14 @@ public class FeeWindowTest {
         assertEquals(2, list.getCount());
         list.performItemClick(null, 1, 1); // CP-90: 270 * 0.9 = 243, down to 240
         assertTrue(coupons.isFinishing());
-        assertEquals("240coins", text(w, R.id.tv_nowPrice));
+        assertEquals("240 coins", text(w, R.id.tv_nowPrice));
+        assertEquals("Top up", text(w, R.id.fee_ok));
+        FeeDetailWindow.couponListener.onFinish((CouponBean) list.getItemAtPosition(0)); // CP-80: 216
         assertEquals("Buy", text(w, R.id.fee_ok));
         w.windowView.findViewById(R.id.fee_ok).performClick();
         waitFor(() -> new File(path).exists());
-        assertEquals(90, server.state.coins);
-        assertFalse(server.state.coupons.containsKey("CP-90"));
+        assertEquals(14, server.state.coins);
+        assertFalse(server.state.coupons.containsKey("CP-80"));
     }
 
     @Test
@@ -184,9 +188,16 @@ public class FeeWindowTest {
         FeeDetailWindow w = show("34", 1, "3", 0, null);
         // One paid chapter at 6, book discount 0.8: 4 (original 6).
         assertEquals("1 paid chapters, 20.0% off", text(w, R.id.no_discount_tip));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE); // zh: in tenths
+        try {
+            assertEquals("1 paid chapters, 8.0% off", text(show("34", 1, "3", 0, null), R.id.no_discount_tip));
+        } finally {
+            Locale.setDefault(locale);
+        }
         server.state.coins = 500;
         FeeEventBus.post(new RecallFeeTplEvent());
-        waitFor(() -> text(w, R.id.balance_text).startsWith("500coins"));
+        waitFor(() -> text(w, R.id.balance_text).startsWith("500 coins"));
     }
 
     @Test
@@ -195,7 +206,7 @@ public class FeeWindowTest {
         FeeDetailWindow w = show("56", 1, "2", 0, null);
         assertEquals("Garden of Letters", text(w, R.id.chapter_name_text));
         assertEquals(View.GONE, w.windowView.findViewById(R.id.fee_auto_buy_check_layout).getVisibility());
-        assertEquals("120coins", text(w, R.id.tv_nowPrice));
+        assertEquals("120 coins", text(w, R.id.tv_nowPrice));
         assertEquals("Top up", text(w, R.id.fee_ok)); // 100 coins; the 30 vouchers do not count
         assertEquals("Vouchers cannot be used for this book", text(w, R.id.no_vouchers));
         server.state.books.get("56").vouchersAllowed = true;

@@ -3,6 +3,7 @@ package app.promo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCoupon;
 import com.torbedor.iReader.ui.extension.view.DotLinearLayout;
 import com.torbedor.read.R;
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import standin.StandInServer;
 
@@ -58,7 +59,6 @@ public class PromoTest {
         DialogTipManager.dismissDialogs();
         DialogTipManager.dialog = null;
     }
-
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
@@ -97,18 +97,21 @@ public class PromoTest {
         assertEquals(url, intent.getDataString());
     }
 
-    private static Dialog showDaily() {
-        DialogTipManager.saveTipJson(DAILY);
+    private static Dialog showDaily(String tip) {
+        DialogTipManager.saveTipJson(tip);
         DialogTipManager.showTipIfNeeded();
         return DialogTipManager.dialog;
     }
 
     @Test
     public void dailyTipAsksBeforeClosingACouponLinkAndIsDismissable() {
-        Dialog dialog = showDaily();
+        Dialog dialog = showDaily(DAILY);
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals("A gift", text(dialog.getWindow().getDecorView(), R.id.content));
+        TextView button = (TextView) dialog.findViewById(R.id.btn_content);
+        assertEquals(0xFF00AA00, ((ColorDrawable) button.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, button.getCurrentTextColor());
 
         dialog.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,14 +121,19 @@ public class PromoTest {
         withText(ask.getWindow().getDecorView(), "Close anyway").performClick();
         assertFalse(dialog.isShowing());
 
-        Dialog next = showDaily();
+        Dialog next = showDaily(DAILY);
         DialogTipManager.dismissDialogs();
         assertFalse(next.isShowing());
+        // other links jump, clear the cache and close
+        showDaily(DAILY.replace("native://mycoupon", "native://bookstore")).findViewById(R.id.btn_content).performClick();
+        assertFalse(DialogTipManager.dialog.isShowing());
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", sp.getString("dialog_tip_json", ""));
     }
 
     @Test
     public void couponLinkSendsLoggedOutUserToLoginAndClaimsForALoggedInOne() throws Exception {
-        Dialog dialog = showDaily();
+        Dialog dialog = showDaily(DAILY);
         dialog.findViewById(R.id.btn_content).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(dialog.isShowing());
@@ -185,7 +193,6 @@ public class PromoTest {
         // mdpi: star 375x300 scaled to 1080 wide is 864 high, the 300x260 dialog starts at 864 / 2.5
         ViewGroup layout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.store_new_user_gift_layout, null);
         int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
-        layout.measure(w, View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         layout.measure(w, View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 1080, 1920);
         View content = layout.findViewById(R.id.new_user_gift_dialog_content);

@@ -5,14 +5,9 @@ import android.content.ContentValues;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
-/** Per-book auto-buy switch (on until the user turns it off) and the chapter downloads waiting on a purchase. */
+/** Per-book auto-buy switch (on until the user turns it off). */
 public final class ChapterFeeLogic {
     private static final ChapterFeeLogic INSTANCE = new ChapterFeeLogic();
-    private final Set<String> pending = Collections.synchronizedSet(new HashSet<>());
 
     public static ChapterFeeLogic getInstance() {
         return INSTANCE;
@@ -31,7 +26,10 @@ public final class ChapterFeeLogic {
                 new String[]{String.valueOf(bookId)});
     }
 
+    /**
+     * Drops a chapter download from the chapters the reader's auto-buy holds back for a purchase.
+     * Only the reader, not part of this code, holds chapters back, so here none is ever pending.
+     */
     public void removePending(String downloadId) {
-        pending.remove(downloadId);
     }
 }

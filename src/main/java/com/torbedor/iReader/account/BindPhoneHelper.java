@@ -14,7 +14,7 @@ import com.torbedor.read.R;
 
 /**
  * The phone dialog: asks the server for a verification code and logs in with phone and code.
- * Mode 1 binds a phone (its title), mode 2 is the phone login.
+ * Mode 1 binds a phone (its title), any other mode is the phone login.
  */
 public class BindPhoneHelper {
 
@@ -30,7 +30,6 @@ public class BindPhoneHelper {
     }
 
     public static final int MODE_BIND = 1;
-    public static final int MODE_LOGIN = 2;
     private final int mode;
     private Dialog dialog;
 

@@ -203,10 +203,10 @@ public class APP {
         dialog.setTipText(msg);
         dialog.setButtons(texts, flags, colors[0], colors[1], colors[2]);
         dialog.setCancelable(cancelable);
-        dialog.setOnButtonClickListener((v, type, which, buttonText) -> {
+        dialog.setOnButtonClickListener((v, text, which, positive) -> {
             dialog.dismiss();
             if (listener != null) {
-                listener.onEvent(1, buttonText, data, which);
+                listener.onEvent(1, positive, data, which);
             }
         });
         dialog.setCloseListener(() -> {
@@ -232,10 +232,9 @@ public class APP {
         }
 
         /** The drawable of the current resources, or null when they hold none under this id. */
-        public Object theme(int id) {
+        public Drawable theme(int id) {
             try {
-                Drawable d = getResources().getDrawable(id);
-                return d;
+                return getResources().getDrawable(id);
             } catch (Resources.NotFoundException e) {
                 return null;
             }

@@ -4,16 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.iReader.tools.FILE;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import app.download.DownloadQueue;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +21,8 @@ import java.util.concurrent.Future;
 /**
  * Keeps the download tasks by file path and downloads them over HTTP into their file (through a
  * ".tmp" file). Listeners hear of every change on the main thread. A finished plugin archive
- * (file type 17) is installed at once.
+ * (file type 17) is installed at once: the plugin page starts no install for a downloaded update,
+ * it only shows one running (status 5).
  */
 public class DownloadManager {
 
@@ -106,33 +103,15 @@ public class DownloadManager {
 
     private void download(DownloadTask task) {
         String path = task.getFilePath();
-        File tmp = new File(PATH.getTmpFileName(path));
-        boolean ok = false;
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new java.net.URL(URL.resolve(task.url)).openConnection();
-            if (conn.getResponseCode() == 200) {
-                task.downloadInfo.totalSize = conn.getContentLengthLong();
-                task.downloadInfo.downloadedSize = 0;
-                tmp.getParentFile().mkdirs();
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        if (Thread.currentThread().isInterrupted()) {
-                            break;
-                        }
-                        out.write(buf, 0, n);
-                        task.downloadInfo.downloadedSize += n;
-                        notifyUpdate(task);
-                    }
-                }
-                ok = !Thread.currentThread().isInterrupted() && tmp.renameTo(new File(path));
-            }
-        } catch (Exception e) {
-            ok = false;
-        }
+        task.downloadInfo.downloadedSize = 0;
+        boolean ok = DownloadQueue.download(task.url, path, (received, total) -> {
+            task.downloadInfo.totalSize = total;
+            task.downloadInfo.downloadedSize = received;
+            notifyUpdate(task);
+            return !Thread.currentThread().isInterrupted();
+        });
         if (Thread.currentThread().isInterrupted()) {
-            tmp.delete();
+            FILE.delete(PATH.getTmpFileName(path));
             return;
         }
         final int state = ok ? 4 : 3;

@@ -17,8 +17,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Installs a plugin by unpacking its downloaded archive into the plugin dir (off the main thread)
- * and writing the task's version there (DownloadManager does it when a plugin download ends); uninstalls by deleting the dir and the archive. The
- * task's listeners hear when either is done.
+ * and writing the task's version there; uninstalls by deleting the dir and the archive. The task's
+ * listeners hear when either is done.
  */
 public class PluginInstaller {
 

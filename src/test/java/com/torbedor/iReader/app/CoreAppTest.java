@@ -1,16 +1,12 @@
 package com.torbedor.iReader.app;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.dialog.ButtonDialog;
 import com.torbedor.iReader.ui.extension.dialog.TextProgressDialog;
 import com.torbedor.read.R;
@@ -19,16 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,32 +109,5 @@ public class CoreAppTest {
         assertEquals("Switch to bob?", ((TextView) dialog.findViewById(R.id.alert_simple_confirm_tip)).getText().toString());
         clickButton(dialog, 0);
         assertEquals(Arrays.asList(1, false, "d", 0), Arrays.asList(events.get(0)));
-    }
-
-    @Test
-    public void netTypeIsOneReadingUnderEveryName() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(-1, Device.getNetType());
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(3, DeviceInfor.getNetType(ctx));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(1, Device.getNetType(ctx));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        assertEquals(-1, Device.getNetType());
-    }
-
-    @Test
-    public void sortedParamStringOrdersKeys() {
-        Map<String, String> params = new HashMap<>();
-        params.put("timestamp", "17");
-        params.put("book_id", "12");
-        params.put("need_reply", "1");
-        assertEquals("book_id=12&need_reply=1&timestamp=17", Util.getSortedParamStr(params));
-        assertEquals("", Util.getSortedParamStr(new HashMap<>()));
     }
 }

@@ -61,7 +61,6 @@ public class CoreStartTest {
         return shadowOf(Looper.getMainLooper());
     }
 
-
     private static String fidText(HomeActivity activity) {
         return ((TextView) activity.findViewById(R.id.home_fid)).getText().toString();
     }
@@ -167,6 +166,7 @@ public class CoreStartTest {
     public void readerSkinResourcesOnlyInReadModeWithAnOtherSkin() {
         ConfigMgr.GeneralConfig config = ConfigMgr.getInstance().getGeneralConfig();
         config.mReaderSkin = "夜间";
+        Robolectric.buildActivity(android.app.Activity.class).create();
         assertFalse(app.getResources() instanceof IreaderResource);
 
         ActivityController<Activity_BookBrowser_TXT> reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class).create();

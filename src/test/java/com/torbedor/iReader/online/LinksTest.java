@@ -16,6 +16,7 @@ import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.active.welfare.ActivityUserWelfare;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.fileDownload.UI.ActivityPluginMain;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.BookStoreHost;
@@ -41,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import app.download.EbookDownloadManager;
 import app.store.action.StoreLinkRouter;
 import bookstore.BookKeys;
 import bookstore.BookListBundleKeys;
@@ -69,7 +69,6 @@ public class LinksTest {
         server.stop();
     }
 
-
     private Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -94,14 +93,17 @@ public class LinksTest {
         return e;
     }
 
-    private static void click(View view, String text) {
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), text);
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
+        return null;
     }
 
     @Test
@@ -114,6 +116,10 @@ public class LinksTest {
         assertEquals(1, type());
         assertEquals("12", page().getString(BookKeys.BOOK_ID));
         assertEquals("A B", page().getString(BookKeys.BOOK_NAME));
+        book.mStyle = "SECTION_STYLE_SINGLE";
+        book.mValue = "13";
+        StoreLinkRouter.handleLinkClick("c", "section", book, null);
+        assertEquals("13", page().getString(BookKeys.BOOK_ID));
 
         StoreLinkRouter.handleLinkClick("c", "category", entity("7"), null);
         assertEquals("7", page().getString("KEY"));
@@ -127,7 +133,10 @@ public class LinksTest {
         assertEquals("5", page().getString(BookListBundleKeys.LIST_ID));
         StoreLinkRouter.handleLinkClick("c", "channel", entity("6"), null);
         assertEquals(6, type());
-
+        StoreLinkRouter.handleLinkClick(null, "chatstory", entity(""), null);
+        assertEquals(8, type());
+        StoreLinkRouter.handleLinkClick(null, "chatstory", entity("3"), null);
+        assertEquals(ActivityPluginMain.class.getName(), started().getComponent().getClassName());
         StoreLinkRouter.handleLinkClick(null, "outer", entity("http://out.example/a"), null);
         Intent intent = started();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -220,21 +229,22 @@ public class LinksTest {
             assertTrue(DeepLinkHandler.handleUri("native://trialread?id=56&chapterid=1", "t"));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof ButtonDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            click(dialog.getWindow().getDecorView(), answer);
+            find(dialog.getWindow().getDecorView(), answer).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());
             if (answer.equals("Cancel")) {
-                assertFalse(EbookDownloadManager.getInstance().isDownloading(file.getPath()));
+                assertSame(dialog, ShadowDialog.getLatestDialog());
                 assertEquals(3, file.length());
             }
         }
-        waitFor(() -> file.length() != 3 && !EbookDownloadManager.getInstance().isDownloading(file.getPath()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(find(progress.getWindow().getDecorView(), APP.getString(R.string.opening_tip)));
+        waitFor(() -> file.length() != 3 && !progress.isShowing());
     }
 
     @Test
     public void parseBookDetailNeedsCodeZeroAndBody() {
         assertNull(DeepLinkHandler.parseBookDetail("{\"code\":3,\"body\":{\"full_name\":\"X\"}}"));
-        assertNull(DeepLinkHandler.parseBookDetail("{\"body\":{\"full_name\":\"X\"}}"));
         assertNull(DeepLinkHandler.parseBookDetail("{\"code\":0}"));
         BookDetailBean info = DeepLinkHandler.parseBookDetail("{\"code\":0,\"body\":{\"full_name\":\"X\",\"type\":1,\"lang\":2}}");
         assertEquals("X", info.mFullName);

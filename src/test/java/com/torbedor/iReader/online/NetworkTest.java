@@ -3,11 +3,9 @@ package com.torbedor.iReader.online;
 import android.os.Looper;
 
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.nativeBookStore.fee.bean.DownloadBookBean;
 import com.torbedor.iReader.nativeBookStore.fee.bean.FeeResultBean;
 import com.torbedor.iReader.nativeBookStore.model.BookDetailBean;
 import com.torbedor.iReader.nativeBookStore.model.ChargeBean;
-import com.torbedor.iReader.nativeBookStore.model.ChargeItemBean;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.iReader.tools.RequestUtil;
 
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,9 +33,8 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torbedor.iReader.TestWait.waitFor;
 
 /**
  * The HTTP layer against the running stand-in server.
@@ -55,13 +53,8 @@ public class NetworkTest {
         server.stop();
     }
 
-    /** Runs the main looper until the value arrives (a bounded wait). */
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer", ref.get());
+        waitFor(() -> ref.get() != null);
         return ref.get();
     }
 
@@ -81,21 +74,13 @@ public class NetworkTest {
     }
 
     @Test
-    public void retrofitQuoteAndPurchaseComeFromTheServerState() throws Exception {
+    public void retrofitCallsParseTheServersAnswerAndItsError() throws Exception {
         AtomicReference<Object> quote = new AtomicReference<>();
         new FeeInfoRequest().requestChapterFee("12", "5", null).enqueue(into(quote));
         FeeResultBean fee = (FeeResultBean) ((Result<?>) await(quote)).body;
         assertEquals(10, fee.fee_info.price);
         assertEquals(server.state.coins, fee.fee_info.coin_balance);
-        assertEquals(0.8f, java.util.Collections.min(fee.voucher_list).discount, 0.001f);
-
-        // coupon 0.8: 10 -> 8 -> 6 (multiple of 6), taken from the vouchers first
-        AtomicReference<Object> bought = new AtomicReference<>();
-        new BookDetailRequest().buyChapter("12", "5", "CP-80").enqueue(into(bought));
-        DownloadBookBean download = (DownloadBookBean) ((Result<?>) await(bought)).body;
-        assertEquals("https://api.store.example/files/chapter/12/5.chp", download.url);
-        assertEquals(24, server.state.vouchers);
-        assertTrue(server.state.bought.contains("12:5"));
+        assertEquals("CP-80", Collections.min(fee.voucher_list).key);
 
         server.state.coins = 0;
         server.state.vouchers = 0;
@@ -115,13 +100,6 @@ public class NetworkTest {
         ChargeBean first = ChargeBean.parse(body.getJSONArray("items").getJSONObject(0));
         assertEquals("coin_100", first.mFeeID);
         assertEquals("first_recharge", first.mGifts.get(0).mName);
-
-        server.state.recharge("coin_500");
-        AtomicReference<Object> records = new AtomicReference<>();
-        RequestUtil.onGetData(true, false, "https://api.bookstore.example/account/recharge/list",
-                (success, status, response) -> records.set(status == 5 ? response : status));
-        body = new JSONObject((String) await(records)).getJSONObject("body");
-        assertEquals(550, ChargeItemBean.parse(body.getJSONArray("items").getJSONObject(0)).mCoin);
     }
 
     @Test

@@ -8,11 +8,12 @@ import com.torbedor.iReader.fileDownload.DownloadManager;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.read.R;
 
 /**
- * A row click: nothing while downloading; a tip for an installed, current plugin; otherwise the
- * download (or the office app's install).
+ * A row click: nothing while downloading or installing; a tip for an installed, current plugin;
+ * otherwise the download (or the office app's install).
  */
 class PluginItemClickListener implements View.OnClickListener {
 
@@ -30,7 +31,8 @@ class PluginItemClickListener implements View.OnClickListener {
         }
         DownloadTask task = DownloadManager.getInstance().getTask(holder.pluginKey);
         int state = task == null ? 0 : task.downloadInfo.state;
-        if (state == 1 || state == 2) {
+        AbsPlugin plugin = PluginFactory.createPlugin(item.pluginId);
+        if (state == 1 || state == 2 || PluginInstaller.getInstance().isInstalling(plugin)) {
             return;
         }
         double version;
@@ -39,7 +41,6 @@ class PluginItemClickListener implements View.OnClickListener {
         } catch (Exception e) {
             version = -1;
         }
-        AbsPlugin plugin = PluginFactory.createPlugin(item.pluginId);
         if (plugin.isInstall(0, false) && !plugin.hasUpdate(version)) {
             APP.showToast(R.string.plugin_installed_tip);
         } else {

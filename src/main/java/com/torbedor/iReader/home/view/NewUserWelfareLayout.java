@@ -51,16 +51,14 @@ public class NewUserWelfareLayout extends FrameLayout {
     // 弹窗背景水平居中，顶部位于星星背景高度的1/2.5处
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // setMeasuredDimension is only called at the end, so this reads the width left by the
-        // previous measure pass.
-        int starBgW = getMeasuredWidth();
+        int starBgW = MeasureSpec.getSize(widthMeasureSpec);
         // Multiply before dividing to keep integer precision, e.g. a 750x600 drawable at width
         // 1080 gives 1080*600/750 = 864.
         int starBgH = starBgW * starDrawable.getIntrinsicHeight() / starDrawable.getIntrinsicWidth();
         starDrawable.setBounds(0, 0, starBgW, starBgH);
         // Half of the spare width centres the dialog; this goes negative if the dialog is wider
         // than the view.
-        int dL = (getMeasuredWidth() - dialogWidth) >> 1;
+        int dL = (starBgW - dialogWidth) >> 1;
         // With a star height of 864 the dialog top is 864/2.5 = 345.6, truncated to 345.
         int dT = (int) (starBgH / 2.5f);
         int dR = dL + dialogWidth;

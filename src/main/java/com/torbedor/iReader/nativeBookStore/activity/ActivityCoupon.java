@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.nativeBookStore.model.CouponBean;
 import com.torbedor.iReader.tools.RequestUtil;
@@ -42,7 +41,7 @@ public class ActivityCoupon extends ActivityBase {
             listView.setOnItemClickListener((parent, view, position, id) -> onCouponPicked((CouponBean) parent.getItemAtPosition(position)));
         } else {
             emptyView.setText(R.string.dealing_tip);
-            RequestUtil.onGetData(false, true, URL.appendURLParam("https://api.store.example/user/coupons"),
+            RequestUtil.onGetData(false, true, "https://api.store.example/user/coupons",
                     (success, status, response) -> {
                         if (status == 0) {
                             runOnUiThread(() -> emptyView.setText(R.string.coupon_load_failed));

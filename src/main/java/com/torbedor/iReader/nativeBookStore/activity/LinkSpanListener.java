@@ -1,7 +1,6 @@
 package com.torbedor.iReader.nativeBookStore.activity;
 
 import android.app.Activity;
-import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -21,11 +20,5 @@ class LinkSpanListener extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Online.startOnlineURL(activity, AGREEMENT_URL, false);
-    }
-
-    @Override
-    public void updateDrawState(TextPaint ds) {
-        ds.setColor(ds.linkColor);
-        ds.setUnderlineText(true);
     }
 }

@@ -187,4 +187,14 @@ public class ChargeTest {
         server.state.promoEnd = at(3600000L);
         loadedList(Robolectric.buildActivity(ActivityCharge.class).setup().get());
     }
+
+    @Test
+    public void aPackageWithoutGiftsIsSkipped() throws Exception {
+        server.state.charges.add(0, new StoreState.Charge("coin_50", "0.49", 50, 0, 0, 0, false));
+        ActivityCharge page = Robolectric.buildActivity(ActivityCharge.class).setup().get();
+        LinearLayout list = page.findViewById(R.id.charge_list);
+        waitFor(() -> list.getChildCount() > 0); // the rows are added in one pass
+        assertEquals(3, list.getChildCount());
+        assertEquals("100 Coins", text(list.getChildAt(0), R.id.coin_num));
+    }
 }

@@ -162,7 +162,7 @@ public class UiExtensionTest {
         ButtonDialog dialog = new ButtonDialog(activity);
         List<Object> got = new ArrayList<>();
         boolean[] closed = {false};
-        dialog.setButtons(new String[]{"Have account", "Phone"}, new Boolean[]{true, false}, Color.RED, Color.BLUE, Color.BLUE);
+        dialog.setButtons(new String[]{"Have account", "Phone"}, new Boolean[]{false, true}, Color.RED, Color.BLUE, Color.BLUE);
         dialog.setOnButtonClickListener((v, type, which, flag) -> got.addAll(Arrays.asList(type.toString(), which, flag)));
         dialog.setCloseListener(() -> closed[0] = true);
         dialog.show();
@@ -170,7 +170,7 @@ public class UiExtensionTest {
         LinearLayout buttons = (LinearLayout) dialog.findViewById(R.id.zy_dialog_buttom_layout);
         assertEquals(Color.BLUE, ((TextView) buttons.getChildAt(1)).getCurrentTextColor());
         buttons.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("Phone", 1, false), got);
+        assertEquals(Arrays.asList("Phone", 1, true), got);
         dialog.findViewById(R.id.zy_dialog_close).performClick();
         assertTrue(closed[0]);
         assertFalse(dialog.isShowing());

@@ -4,12 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.torbedor.iReader.account.LoginTask;
+
 /**
  * The authorization screen's main-thread handler. Its delayed timeout message ends a shown
- * authorization whose server answer has not come within the 3 s (error -13).
+ * authorization whose server answer has not come within the 3 s, as a request with no answer.
  */
 class AuthorTimeoutHandler extends Handler {
-    static final int ERROR_TIMEOUT = -13;
     final AuthorActivity activity;
 
     AuthorTimeoutHandler(AuthorActivity activity) {
@@ -20,7 +21,7 @@ class AuthorTimeoutHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (activity.hasAuthorized && !activity.isFinishing() && activity.authToken.getCode() == null) {
-            activity.authToken.setErrorCode(ERROR_TIMEOUT);
+            activity.authToken.setErrorCode(LoginTask.CODE_NO_ANSWER);
             activity.finishWithResult(false);
         }
     }

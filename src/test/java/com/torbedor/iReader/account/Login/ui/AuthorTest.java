@@ -120,7 +120,7 @@ public class AuthorTest {
             assertFalse(a.isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
             assertTrue(a.isFinishing());
-            assertEquals(AuthorTimeoutHandler.ERROR_TIMEOUT, a.authToken.getErrorCode());
+            assertEquals(com.torbedor.iReader.account.LoginTask.CODE_NO_ANSWER, a.authToken.getErrorCode());
             assertFalse(AccountService.authSuccess);
 
             AuthorActivity b = Robolectric.buildActivity(AuthorActivity.class, request("com.torbedor.read")).setup().get();

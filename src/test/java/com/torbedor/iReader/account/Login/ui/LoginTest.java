@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -87,6 +90,29 @@ public class LoginTest {
     }
 
     @Test
+    public void googleSignInLogsInAsGoogle() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.login_new_gp_btn).performClick();
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("id_token", "g-token"));
+        waitFor(a::isFinishing);
+        assertEquals(server.state.accounts.get("google:g-1").userName, Account.getInstance().getUserName());
+    }
+
+    @Test
+    public void instagramRedirectLogsIn() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.loginWithPlatform("instagram");
+        a.loginPlatform = "instagram";
+        a.instagramLogin();
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("redirect_uri="));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.app-redirect.example#access_token=ig-token&user_id=ig-1");
+        waitFor(a::isFinishing);
+        assertEquals(server.state.accounts.get("instagram:ig-1").userName, Account.getInstance().getUserName());
+    }
+
+    @Test
     public void cancelledSignInsToastFailureAndStayLoggedOut() throws Exception {
         LoginActivity a = lineResult(Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,17 +127,30 @@ public class LoginTest {
         assertEquals(a.getString(R.string.authorize_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertFalse(Account.getInstance().isLoggedIn());
+
+        a.weixinLogin();
+        assertEquals(a.getString(R.string.weixin_not_install_or_support), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void chooserButtonsOpenReminderAndPhoneLogin() throws Exception {
         LoginDialogActivity a = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+        View google = ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_gp_btn);
+        assertEquals(R.drawable.login_google_disable, shadowOf(google.getBackground()).getCreatedFromResId());
         dialogView(a.getString(R.string.login_dialog_login_have_account)).performClick();
         assertNotNull(dialogView(a.getString(R.string.login_have_account_content)));
         dialogView(a.getString(R.string.login_dialog_i_know)).performClick();
         dialogView(a.getString(R.string.login_dialog_phone)).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.login_phone_num));
         assertFalse(a.isFinishing());
+
+        LoginDialogActivity b = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.dispatchKeyEvent(new KeyEvent(1000, 1000, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertFalse(chooser.isShowing());
+        assertFalse(b.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(b.isFinishing());
     }
 
     private Dialog phoneDialog(LoginDialogActivity a, String phone) throws Exception {
