@@ -1,9 +1,11 @@
 package com.torbedor.iReader;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -21,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: launches an activity (HomeActivity unless -Dstart.activity names another) under
  * IreaderApplication with the stand-in server running, prints the texts its screen shows and writes
- * a PNG screenshot (-Dstart.png, default target/start.png). Extras: -Dstart.extras="k=v;n=int:5;b=bool:true".
+ * a PNG screenshot (-Dstart.png, default target/start.png), and the same of the dialog it shows, if any
+ * (start-dialog.png). Extras: -Dstart.extras="k=v;n=int:5;b=bool:true".
  * Run by hand: mvn -q test-compile exec:java -Dexec.classpathScope=test
  *   -Dexec.mainClass=com.torbedor.iReader.AppStartTest [-Dstart.activity=...] [-Dstart.extras=...]
  */
@@ -67,6 +72,10 @@ public class AppStartTest {
                 else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
                 else intent.putExtra(key, value);
             }
+            // The native runtime sets up its JNI constants on first use, unsafely across threads: do it here first.
+            try (FileInputStream any = new FileInputStream("pom.xml")) {
+                BitmapFactory.decodeFileDescriptor(any.getFD());
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -77,29 +86,38 @@ public class AppStartTest {
             assertTrue(RuntimeEnvironment.getApplication() instanceof IreaderApplication);
             assertEquals(activity, APP.getCurrActivity());
 
-            View root = activity.getWindow().getDecorView();
-            List<String> texts = new ArrayList<>();
-            collectTexts(root, texts);
-            System.out.println("== " + name + " shows: " + texts);
-
-            if (root.getWidth() == 0) {
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            String png = System.getProperty("start.png", "target/start.png");
+            System.out.println("== " + name + " shows: " + show(activity.getWindow().getDecorView(), png));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== its dialog shows: "
+                        + show(dialog.getWindow().getDecorView(), png.replaceFirst("(\\.png)?$", "-dialog.png")));
             }
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File(System.getProperty("start.png", "target/start.png"));
-            png.getAbsoluteFile().getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("== screenshot: " + png.getAbsolutePath());
             assertFalse(activity.isFinishing());
-            assertTrue(png.length() > 0);
         } finally {
             server.stop();
         }
+    }
+
+    /** The texts the view shows; writes its screenshot to png. */
+    private static List<String> show(View root, String png) throws Exception {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(png);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + file.getAbsolutePath());
+        assertTrue(file.length() > 0);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> out) {

@@ -3,14 +3,19 @@ package com.torbedor.iReader.account.Login.ui;
 import com.torbedor.iReader.TestWait;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountService;
 import com.torbedor.iReader.account.LauncherByType;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.read.R;
 
 import org.junit.After;
@@ -20,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -98,10 +106,20 @@ public class AuthorTest {
     }
 
     @Test
-    public void loggedInAuthorizationCompletesOnSubmit() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loggedInAuthorizationShowsTheCachedAvatarAndCompletesOnSubmit() throws Exception {
         logIn();
+        String avatar = StandInServer.FILES + "avatar.png";
+        Account.getInstance().save("u1001", "Reader", avatar, "tk-1");
+        File cached = new File(PATH.getGeneratedCachePath(avatar));
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         AuthorActivity a = Robolectric.buildActivity(AuthorActivity.class, request("com.torbedor.read")).setup().get();
         assertEquals("Reader", ((TextView) a.findViewById(R.id.tex_account_nick)).getText().toString());
+        Drawable shown = ((ImageView) a.findViewById(R.id.icon_avatar)).getDrawable();
+        assertEquals(48, ((BitmapDrawable) shown).getBitmap().getWidth());
         TestWait.waitFor(() -> a.authToken.getCode() != null);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.btn_author_submit).performClick();
