@@ -60,7 +60,7 @@ public class DialogTipManager {
     }
 
     public static void tryLoadTip() {
-        if ((dialog != null && !dialog.isShowing()) || !canShowTip) {
+        if ((dialog == null || !dialog.isShowing()) && !canShowTip) {
             showCachedTip();
         }
     }
@@ -126,7 +126,7 @@ public class DialogTipManager {
 
         String titleTxt = data.optString("title", "");
         String subTitleTxt = data.optString("subTitle", "");
-        String contentTxt = data.optString("btContent");
+        String contentTxt = data.optString("content");
         String url = data.optString("nativeUrl");
         // This value is written before the dialog shows, even when it is empty, and it overwrites
         // any earlier URL.

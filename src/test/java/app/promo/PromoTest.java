@@ -77,7 +77,7 @@ public class PromoTest {
     public void updateTipIsSplitShownOnceAndOpensTheDownload() throws Exception {
         String url = "https://api.store.example/files/app.apk";
         DialogTipManager.saveTipJson("{\"popType\":1,\"title\":\"New version\",\"nativeUrl\":\"" + url
-                + "\",\"btContent\":\"Update\",\"giftType\":\"voucher\",\"giftAmount\":5,\"giftInfo\":{\"target_version\":1}}");
+                + "\",\"btContent\":\"Update\",\"content\":\"Fixes\",\"giftType\":\"voucher\",\"giftAmount\":5,\"giftInfo\":{\"target_version\":1}}");
         JSONObject gift = new JSONObject(sp.getString("dialog_update_json", ""));
         assertEquals("voucher", gift.getString("giftType"));
         assertEquals(5, gift.getInt("giftAmount"));
@@ -87,6 +87,7 @@ public class PromoTest {
         Dialog dialog = DialogTipManager.dialog;
         assertTrue(dialog.isShowing());
         assertEquals("New version", text(dialog.getWindow().getDecorView(), R.id.update_title));
+        assertEquals("Fixes", text(dialog.getWindow().getDecorView(), R.id.update_content));
         assertEquals(url, sp.getString("SoftUpdateDownloadURL", ""));
         assertEquals("", sp.getString("dialog_tip_json", ""));
 
@@ -160,6 +161,7 @@ public class PromoTest {
 
     @Test
     public void giftPopupShowsTheDaysOncePerInterval() {
+        showDaily(DAILY).dismiss();
         sp.setInt("registerInterval", 2);
         sp.setInt("UserGetGiftStatus", 0x24); // day one 0, day two 1, day three 2
         assertTrue(DialogTipManager.hasGiftAvailable());
@@ -172,10 +174,9 @@ public class PromoTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.new_user_gift_day_two_got).getVisibility());
         assertEquals("Expired", text(view, R.id.new_user_gift_day_three_unget));
         assertTrue(DialogTipManager.canShowTip);
-        // while it shows, no tip dialog is put over it
-        DialogTipManager.saveTipJson(DAILY);
+        // while it shows, no tip dialog is put over it, even after an earlier one was closed
         DialogTipManager.showTipIfNeeded();
-        assertNull(DialogTipManager.dialog);
+        assertFalse(DialogTipManager.dialog.isShowing());
 
         view.findViewById(R.id.new_user_gift_dialog_close).performClick();
         assertFalse(DialogTipManager.canShowTip);

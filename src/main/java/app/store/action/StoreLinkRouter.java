@@ -221,7 +221,7 @@ public class StoreLinkRouter {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -216,7 +216,6 @@ public class APP {
             }
         });
         dialog.show();
-        // show() puts an empty cancel listener in place, so ours is set after it.
         dialog.setOnCancelListener(d -> {
             if (listener != null) {
                 listener.onEvent(2, null, data, -1);

@@ -262,9 +262,14 @@ public class IreaderApplication extends MultiDexApplication {
 
             } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(resource.getSkinName())) {
                 // 皮肤修改时
-                resource = new IreaderResource(getAssets(), super.getResources().getDisplayMetrics(),
-                        super.getResources().getConfiguration(), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
-                return resource;
+                try {
+                    resource = new IreaderResource(getAssets(), super.getResources().getDisplayMetrics(),
+                            super.getResources().getConfiguration(), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                    return resource;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return super.getResources();
+                }
             } else if ((super.getResources().getConfiguration() != null && !super.getResources().getConfiguration()
                     .equals(resource.getConfiguration()))
                     || (super.getResources().getDisplayMetrics() != null && !super.getResources()

@@ -167,8 +167,10 @@ public class ActivityPluginMain extends ActivityPluginBase {
 				// being downloaded again.
 				if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(item.pluginId))) {
 					task = buildDownloadTask(item);
-					task.downloadInfo.state = 4;
-					DownloadManager.getInstance().saveTaskState(task, 4);
+					if (task != null) {
+						task.downloadInfo.state = 4;
+						DownloadManager.getInstance().saveTaskState(task, 4);
+					}
 				} else {
 					int netType = DeviceInfor.getNetType(APP.getAppContext());
 					// A net type of -1 shows the network error toast and returns, which also skips
@@ -245,6 +247,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
 			if (dr != null)
 				return dr.task;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

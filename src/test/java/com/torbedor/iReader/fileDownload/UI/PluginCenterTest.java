@@ -178,7 +178,7 @@ public class PluginCenterTest {
     }
 
     @Test
-    public void noNetworkOrAnUnparseableVersionStartsNoDownload() {
+    public void noNetworkOrAnUnparseableVersionStartsNoDownload() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         String key = FileDownloadConfig.getDownloadFullPath(DICT);
@@ -187,7 +187,11 @@ public class PluginCenterTest {
         assertEquals(app.getString(R.string.tip_net_error), ShadowToast.getTextOfLatestToast());
         assertNull(DownloadManager.getInstance().getTask(key));
 
-        ActivityPluginMain page = open(row(DICT, "beta"));
+        // an archive on disk with an unparseable version opens the page all the same
+        new File(key).getParentFile().mkdirs();
+        Files.write(new File(key).toPath(), "zip".getBytes());
+        ActivityPluginMain page = open(row(DICT, "beta"), key);
+        new File(key).delete();
         rowView(page, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.create_folder_fail), ShadowToast.getTextOfLatestToast());

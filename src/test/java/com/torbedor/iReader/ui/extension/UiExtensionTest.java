@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -22,7 +23,10 @@ import com.torbedor.iReader.ui.extension.dialog.ButtonDialog;
 import com.torbedor.iReader.ui.extension.dialog.CommonDialog;
 import com.torbedor.iReader.ui.extension.dialog.DownloadProgressDialog;
 import com.torbedor.iReader.ui.extension.dialog.TextProgressDialog;
+import com.torbedor.iReader.ui.extension.dialog.ZYDialogBase;
 import com.torbedor.iReader.ui.extension.pop.ZYMenuPopWindow;
+import com.torbedor.iReader.ui.extension.pop.item.GalleryDrawableItem;
+import com.torbedor.iReader.ui.extension.pop.item.GalleryTextAdapter;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItemAdapter;
 import com.torbedor.iReader.ui.extension.pop.item.TruncatedTextItem;
@@ -199,6 +203,41 @@ public class UiExtensionTest {
         CommonDialog late = new CommonDialog(activity);
         late.show();
         assertFalse(late.isShowing());
+    }
+
+    @Test
+    public void dialogConstructorsKeepTheirGravityThemeAndListeners() {
+        ZYDialogBase bottom = new ZYDialogBase(activity, R.style.DialogYesDimEnabled, 0, Gravity.BOTTOM);
+        bottom.show();
+        assertEquals(Gravity.BOTTOM, bottom.getWindow().getAttributes().gravity);
+
+        boolean[] called = {false, false};
+        ZYDialogBase themed = new ZYDialogBase(activity, false, d -> called[0] = true, R.style.DialogFullScreen);
+        themed.setOnDismissListener(d -> called[1] = true);
+        assertTrue(themed.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowFullscreen}).getBoolean(0, false));
+        themed.show();
+        assertFalse(shadowOf(themed).isCancelable());
+        themed.cancel();
+        idle();
+        assertTrue(called[0] && called[1]);
+    }
+
+    @Test
+    public void galleryItemsDrawTheirLabelOverTheBackgroundAndKeepTheNewButton() {
+        GalleryDrawableItem item = new GalleryDrawableItem(activity, Color.BLUE, -1, true);
+        item.setImageDrawable(new TruncatedTextItem("Label", R.color.color_font_Subject_Selector, 120));
+        item.setScaleType(ImageView.ScaleType.CENTER);
+        item.layout(0, 0, 120, 40);
+        Bitmap bitmap = Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888);
+        item.draw(new Canvas(bitmap));
+        int[] pixels = new int[120 * 40];
+        bitmap.getPixels(pixels, 0, 120, 0, 0, 120, 40);
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p != Color.BLUE));
+
+        GalleryTextAdapter adapter = new GalleryTextAdapter(activity, new ArrayList<>(Arrays.asList("A")), 0, -1, -1, -1, "New");
+        assertEquals(2, adapter.getCount());
+        adapter.updateData(new ArrayList<>(Arrays.asList("A", "B")), "New", activity);
+        assertEquals("New", adapter.getItem(2));
     }
 
     @Test

@@ -13,6 +13,7 @@ class AccountSwitchHandler implements com.torbedor.iReader.account.AccountChange
     final LoginBaseActivity activity;
     private final Object lock;
     private boolean switchConfirmed;
+    private boolean answered;
 
     AccountSwitchHandler(LoginBaseActivity activity) {
         this.activity = activity;
@@ -40,11 +41,14 @@ class AccountSwitchHandler implements com.torbedor.iReader.account.AccountChange
         msg.arg1 = R.array.alert_btn_d;
         msg.arg2 = 0;
         msg.obj = arrays;
+        answered = false;
         activity.mHandler.sendMessage(msg);
         // blocks until the dialog has been answered
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!answered) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -57,6 +61,7 @@ class AccountSwitchHandler implements com.torbedor.iReader.account.AccountChange
         // the answer.
         switchConfirmed = (arg1 == null) ? false : (boolean) arg1;
         synchronized (lock) {
+            answered = true;
             lock.notifyAll();
         }
     }

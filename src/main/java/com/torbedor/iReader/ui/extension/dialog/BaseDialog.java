@@ -11,8 +11,4 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int theme) {
         super(context, theme);
     }
-
-    public BaseDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
-        super(context, cancelable, cancelListener);
-    }
 }

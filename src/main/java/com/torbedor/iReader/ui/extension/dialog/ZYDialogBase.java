@@ -53,8 +53,8 @@ public class ZYDialogBase extends BaseDialog {
 	public ZYDialogBase(Context context, int theme, int windowAnimations, int gravity) {
 		super(context, theme);
 		this.windowAnimations = windowAnimations;
-		this.gravity = gravity;
 		initView(context);
+		this.gravity = gravity;
 	}
 
 	public ZYDialogBase(Context context, int theme) {
@@ -63,8 +63,10 @@ public class ZYDialogBase extends BaseDialog {
 	}
 
 	public ZYDialogBase(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, int theme) {
-		super(context, cancelable, cancelListener);
+		super(context, theme);
+		this.cancelListener = cancelListener;
 		initView(context);
+		setCancelable(cancelable);
 	}
 
 	public void setSize(int w, int h) {
@@ -181,17 +183,6 @@ public class ZYDialogBase extends BaseDialog {
 
 		}
 		try {
-			setOnCancelListener(new OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-				}
-			});
-			setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
-
-				@Override
-				public void onDismiss(DialogInterface dialog) {
-				}
-			});
 			super.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -229,6 +229,26 @@ public class LoginTest {
     }
 
     @Test
+    public void switchAnsweredBeforeTheAskingThreadWaitsIsNotLost() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountSwitchHandler handler = (AccountSwitchHandler) a.socialCallback;
+        Field lock = AccountSwitchHandler.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        boolean[] confirmed = {false};
+        Thread asking = new Thread(() -> confirmed[0] = handler.onBeforeAccountChange("u1", "u2"));
+        asking.setDaemon(true);
+        // holding the lock keeps the asking thread from its wait until the answer is given
+        synchronized (lock.get(handler)) {
+            asking.start();
+            waitFor(() -> dialogView("OK") != null);
+            dialogView("OK").performClick();
+        }
+        asking.join(5000);
+        assertFalse(asking.isAlive());
+        assertTrue(confirmed[0]);
+    }
+
+    @Test
     public void launcherTypeNameIsTheTypesName() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (LauncherByType type : LauncherByType.values()) {

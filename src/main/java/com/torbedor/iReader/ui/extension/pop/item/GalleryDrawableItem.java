@@ -150,19 +150,20 @@ public class GalleryDrawableItem extends ImageView {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
 		Rect rc = canvas.getClipBounds();
-		// Background and cover are both stretched to the clip bounds. The cover is drawn last, so
-		// it lies on top.
+		// Background and cover are both stretched to the clip bounds. The image drawable (the
+		// label) goes between them, and the cover and border are drawn last, so they lie on top.
 		if (backgroundDrawable != null) {
 			backgroundDrawable.setBounds(rc);
 			backgroundDrawable.draw(canvas);
 		}
+		super.onDraw(canvas);
 		
 		if(coverDrawable!=null){
 			coverDrawable.setBounds(rc);
 			coverDrawable.draw(canvas);
 		}
+		canvas.drawRect(rc, borderPaint);
 	}
 
 }

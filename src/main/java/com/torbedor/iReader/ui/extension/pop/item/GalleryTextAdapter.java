@@ -65,7 +65,9 @@ public class GalleryTextAdapter extends BaseGalleryAdapter {
 	 */
 	public void updateData(List<String> texts,String newBtn,Context context){
 		this.texts = texts;
-		
+		if(newBtn!=null &&!newBtn.equals("")){
+			this.texts.add(newBtn);
+		}
 		buildItemsWithEnds(context);
 	}
 	

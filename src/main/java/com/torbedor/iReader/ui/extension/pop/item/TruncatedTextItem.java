@@ -48,7 +48,7 @@ public class TruncatedTextItem extends GalleryItemDrawable {
 		int w = (int) textPaint.measureText(text);
 		// Wider text keeps only the characters that fit before "..". For example, with width 100,
 		// ".." 10 wide and glyphs 20 each, baseW is 90. The running sum first reaches it at index
-		// 4 (100), so 3 characters plus ".." remain.
+		// 4 (100), so the 4 characters before it plus ".." remain.
 		if(w>width){
 			int baseW = width - (int) textPaint.measureText("..");
 			int tw = 0;
@@ -60,9 +60,8 @@ public class TruncatedTextItem extends GalleryItemDrawable {
 					break;
 				}
 			}
-			counts = counts-1;
 			// Even the first glyph reaches the limit, so only ".." is shown.
-			if(counts<0){
+			if(counts<=0){
 				this.text = "..";
 			}else{
 				this.text = text.substring(0,counts)+"..";
