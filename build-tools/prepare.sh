@@ -24,12 +24,12 @@ unpack $T/aar/main $T/classes
 unpack $T/aar/test $T/test-classes
 
 res=(-S src/main/res)
-pkgs=com.facebook
+pkgs=
 for d in $T/aar/main/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$p" ] && pkgs="$pkgs:$p"
+  [ -n "$p" ] && pkgs="${pkgs:+$pkgs:}$p"
 done
 mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \

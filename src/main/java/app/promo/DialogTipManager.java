@@ -188,7 +188,7 @@ public class DialogTipManager {
         dialog.setSize(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView title = (TextView) dialog.findViewById(R.id.content);
-        ImageView image = (ImageView) dialog.findViewById(com.facebook.R.id.image);
+        ImageView image = (ImageView) dialog.findViewById(R.id.image);
         TextView confirm = (TextView) dialog.findViewById(R.id.btn_content);
         View cancel = dialog.findViewById(R.id.close);
 

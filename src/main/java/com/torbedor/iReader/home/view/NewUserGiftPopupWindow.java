@@ -14,7 +14,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 
 import app.promo.DialogTipManager;
-import resources.ResourceIds;
+import com.torbedor.read.R;
 
 /**
  * Full-screen popup showing the three-day new-user gift state stored in SharedPreferences.
@@ -39,7 +39,7 @@ public class NewUserGiftPopupWindow extends BasePopupWindow {
     private void initView(Context context) {
         // Inflated with no parent, so the root layout params are dropped; the size comes from the
         // MATCH_PARENT calls below.
-        View view = LayoutInflater.from(APP.getAppContext()).inflate(ResourceIds.layout.store_new_user_gift_layout, null);
+        View view = LayoutInflater.from(APP.getAppContext()).inflate(R.layout.store_new_user_gift_layout, null);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
@@ -48,7 +48,7 @@ public class NewUserGiftPopupWindow extends BasePopupWindow {
         // 弹窗消失监听事件
         setOnDismissListener(new PopupDismissListener(this));
         // 点击关闭监听事件
-        view.findViewById(ResourceIds.id.new_user_gift_dialog_close).setOnClickListener(new CloseClickListener(this));
+        view.findViewById(R.id.new_user_gift_dialog_close).setOnClickListener(new CloseClickListener(this));
         // 每两位二进制表示一天的领取状态：1表示已领取，0表示未领取，其他表示已过期
         // 使用SharedPrefs保存登录上的用户数据
         int usStatus = SPHelper.getInstance().getInt("UserGetGiftStatus", 0);
@@ -57,42 +57,42 @@ public class NewUserGiftPopupWindow extends BasePopupWindow {
         int dayOne = usStatus & 0x03;
         int dayTwo = (usStatus & 0x0C) >> 2;
         int dayThree = (usStatus & 0x30) >> 4;
-        ImageView dayOneView = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_one);
-        ImageView dayOnePicView = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_one_pic);
-        TextView descOne = (TextView) view.findViewById(ResourceIds.id.new_user_gift_day_one_desc);
-        ImageView gotOne = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_one_got);
-        TextView ungetOne = (TextView) view.findViewById(ResourceIds.id.new_user_gift_day_one_unget);
+        ImageView dayOneView = (ImageView) view.findViewById(R.id.new_user_gift_day_one);
+        ImageView dayOnePicView = (ImageView) view.findViewById(R.id.new_user_gift_day_one_pic);
+        TextView descOne = (TextView) view.findViewById(R.id.new_user_gift_day_one_desc);
+        ImageView gotOne = (ImageView) view.findViewById(R.id.new_user_gift_day_one_got);
+        TextView ungetOne = (TextView) view.findViewById(R.id.new_user_gift_day_one_unget);
         // Day one passes the same picture for both states, so only the badge, text colour and
         // labels change.
         bindDay(dayOne,
                 dayOneView,
-                ResourceIds.drawable.new_user_gift_got_day1,
-                ResourceIds.drawable.new_user_gift_unget_day1,
+                R.drawable.new_user_gift_got_day1,
+                R.drawable.new_user_gift_unget_day1,
                 dayOnePicView,
-                ResourceIds.drawable.new_user_gift_free_book_day1,
-                ResourceIds.drawable.new_user_gift_free_book_day1,
+                R.drawable.new_user_gift_free_book_day1,
+                R.drawable.new_user_gift_free_book_day1,
                 descOne, gotOne, ungetOne);
-        ImageView dayTwoView = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_two);
-        ImageView dayTwoPicView = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_two_pic);
-        TextView descTwo = (TextView) view.findViewById(ResourceIds.id.new_user_gift_day_two_desc);
-        ImageView gotTwo = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_two_got);
-        TextView ungetTwo = (TextView) view.findViewById(ResourceIds.id.new_user_gift_day_two_unget);
+        ImageView dayTwoView = (ImageView) view.findViewById(R.id.new_user_gift_day_two);
+        ImageView dayTwoPicView = (ImageView) view.findViewById(R.id.new_user_gift_day_two_pic);
+        TextView descTwo = (TextView) view.findViewById(R.id.new_user_gift_day_two_desc);
+        ImageView gotTwo = (ImageView) view.findViewById(R.id.new_user_gift_day_two_got);
+        TextView ungetTwo = (TextView) view.findViewById(R.id.new_user_gift_day_two_unget);
         bindDay(dayTwo,
                 dayTwoView,
-                ResourceIds.drawable.new_user_gift_got_day2, ResourceIds.drawable.new_user_gift_unget_day2,
+                R.drawable.new_user_gift_got_day2, R.drawable.new_user_gift_unget_day2,
                 dayTwoPicView,
-                ResourceIds.drawable.new_user_gift_vip_day2, ResourceIds.drawable.new_user_gift_unget_vip_day2,
+                R.drawable.new_user_gift_vip_day2, R.drawable.new_user_gift_unget_vip_day2,
                 descTwo, gotTwo, ungetTwo);
-        ImageView dayThreeView = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_three);
-        ImageView dayThreePicView = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_three_pic);
-        TextView descThree = (TextView) view.findViewById(ResourceIds.id.new_user_gift_day_three_desc);
-        ImageView gotThree = (ImageView) view.findViewById(ResourceIds.id.new_user_gift_day_three_got);
-        TextView ungetThree = (TextView) view.findViewById(ResourceIds.id.new_user_gift_day_three_unget);
+        ImageView dayThreeView = (ImageView) view.findViewById(R.id.new_user_gift_day_three);
+        ImageView dayThreePicView = (ImageView) view.findViewById(R.id.new_user_gift_day_three_pic);
+        TextView descThree = (TextView) view.findViewById(R.id.new_user_gift_day_three_desc);
+        ImageView gotThree = (ImageView) view.findViewById(R.id.new_user_gift_day_three_got);
+        TextView ungetThree = (TextView) view.findViewById(R.id.new_user_gift_day_three_unget);
         bindDay(dayThree,
                 dayThreeView,
-                ResourceIds.drawable.new_user_gift_got_day3, ResourceIds.drawable.new_user_gift_unget_day3,
+                R.drawable.new_user_gift_got_day3, R.drawable.new_user_gift_unget_day3,
                 dayThreePicView,
-                ResourceIds.drawable.new_user_gift_voucher_day3, ResourceIds.drawable.new_user_gift_unget_voucher_day3,
+                R.drawable.new_user_gift_voucher_day3, R.drawable.new_user_gift_unget_voucher_day3,
                 descThree, gotThree, ungetThree);
     }
 
@@ -107,19 +107,19 @@ public class NewUserGiftPopupWindow extends BasePopupWindow {
         if (day == 1) {
             imageView.setImageResource(gotResId);
             picView.setImageResource(gotPicId);
-            desc.setTextColor(APP.getResources().getColor(ResourceIds.color.color_ff333333));
+            desc.setTextColor(APP.getResources().getColor(R.color.color_ff333333));
             got.setVisibility(View.VISIBLE);
             unget.setVisibility(View.GONE);
         } else {
             imageView.setImageResource(ungetResId);
             picView.setImageResource(ungetPicId);
-            desc.setTextColor(APP.getResources().getColor(ResourceIds.color.voucher_status_disable));
+            desc.setTextColor(APP.getResources().getColor(R.color.voucher_status_disable));
             got.setVisibility(View.GONE);
             unget.setVisibility(View.VISIBLE);
             if (day == 0) {
-                unget.setText(ResourceIds.string.new_user_gift_unget_desc);
+                unget.setText(R.string.new_user_gift_unget_desc);
             } else {
-                unget.setText(ResourceIds.string.new_user_gift_expired_desc);
+                unget.setText(R.string.new_user_gift_expired_desc);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import resources.ResourceIds;
+import com.torbedor.read.R;
 
 /**
  * Draws the star and dialog backgrounds itself and places the children relative to the dialog
@@ -41,10 +41,10 @@ public class NewUserWelfareLayout extends FrameLayout {
      * Loaded once per instance; the dimensions are in pixels.
      */
     private void initResources(Context context) {
-        starDrawable = context.getResources().getDrawable(ResourceIds.drawable.new_user_gift_star_bg);
-        dialogDrawable = context.getResources().getDrawable(ResourceIds.drawable.new_user_gift_dialog_bg);
-        dialogWidth = context.getResources().getDimensionPixelOffset(ResourceIds.dimen.new_user_gift_dialog_drawable_width);
-        dialogHeight = context.getResources().getDimensionPixelOffset(ResourceIds.dimen.new_user_gift_dialog_drawable_height);
+        starDrawable = context.getResources().getDrawable(R.drawable.new_user_gift_star_bg);
+        dialogDrawable = context.getResources().getDrawable(R.drawable.new_user_gift_dialog_bg);
+        dialogWidth = context.getResources().getDimensionPixelOffset(R.dimen.new_user_gift_dialog_drawable_width);
+        dialogHeight = context.getResources().getDimensionPixelOffset(R.dimen.new_user_gift_dialog_drawable_height);
     }
 
     // 星星背景按宽度等比缩放，
@@ -66,7 +66,7 @@ public class NewUserWelfareLayout extends FrameLayout {
         dialogDrawable.setBounds(dL, dT, dR, dB);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getId() == ResourceIds.id.new_user_gift_dialog_content) {
+            if (child.getId() == R.id.new_user_gift_dialog_content) {
                 // The content is fixed at 74% of the dialog on each axis, e.g. 600 px becomes 444
                 // px.
                 child.measure(MeasureSpec.makeMeasureSpec((int) (dialogWidth * 0.74f), MeasureSpec.EXACTLY),
@@ -96,13 +96,13 @@ public class NewUserWelfareLayout extends FrameLayout {
             int l = (getMeasuredWidth() - child.getMeasuredWidth()) >> 1;
             // Children other than the title, content and close button stay at the top edge.
             int t = 0;
-            if (child.getId() == ResourceIds.id.new_user_gift_dialog_title) {
+            if (child.getId() == R.id.new_user_gift_dialog_title) {
                 // The title sits 5.2% of the dialog height below the dialog top, and the content
                 // sits 20% below it.
                 t = dialogDrawable.getBounds().top + (int) (dialogHeight * 0.052f);
-            } else if (child.getId() == ResourceIds.id.new_user_gift_dialog_content) {
+            } else if (child.getId() == R.id.new_user_gift_dialog_content) {
                 t = dialogDrawable.getBounds().top + (int) (dialogHeight * 0.2f);
-            } else if (child.getId() == ResourceIds.id.new_user_gift_dialog_close){
+            } else if (child.getId() == R.id.new_user_gift_dialog_close){
                 // The close button starts exactly at the dialog bottom edge.
                 t = dialogDrawable.getBounds().bottom;
             }

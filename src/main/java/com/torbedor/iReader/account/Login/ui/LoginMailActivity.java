@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.List;
 
-import resources.ResourceIds;
+import com.torbedor.read.R;
 
 /**
  * Hosts the mail login fragments in one container. The launch type from the intent picks the first
@@ -35,7 +35,7 @@ public class LoginMailActivity extends FragmentActivityBase {
         mIsInitBaseStatusBar = true;
         super.onCreate(savedInstanceState);
         setGuestureEnable(false);
-        setContentView(ResourceIds.layout.login_mail_main_layout);
+        setContentView(R.layout.login_mail_main_layout);
         // If the extra is missing, the launch type defaults to login.
         launchType = getIntent().getIntExtra(EXTRA_LAUNCH_TYPE, LAUNCH_TYPE_LOGIN);
         showInitialFragment();
@@ -67,7 +67,7 @@ public class LoginMailActivity extends FragmentActivityBase {
         }
         // replace without addToBackStack makes this the root fragment, so back from it leaves the
         // activity.
-        transaction.replace(ResourceIds.id.login_mail_root_layout, initialFragment, initialFragment.getFragmentTag());
+        transaction.replace(R.id.login_mail_root_layout, initialFragment, initialFragment.getFragmentTag());
         // Allows the commit after state has been saved, at the cost of losing the transaction if
         // the activity is later restored.
         transaction.commitAllowingStateLoss();
@@ -78,11 +78,11 @@ public class LoginMailActivity extends FragmentActivityBase {
      */
     public void addFragment(LoginMailBaseFragment fragment, Bundle args) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(ResourceIds.anim.push_left_in, ResourceIds.anim.push_left_out,
-                ResourceIds.anim.push_right_in, ResourceIds.anim.push_right_out);
+        transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out,
+                R.anim.push_right_in, R.anim.push_right_out);
         // The tag doubles as the back-stack name, so back pops to the previous fragment using the
         // reverse slide animations.
-        transaction.add(ResourceIds.id.login_mail_root_layout, fragment, fragment.getFragmentTag());
+        transaction.add(R.id.login_mail_root_layout, fragment, fragment.getFragmentTag());
         transaction.addToBackStack(fragment.getFragmentTag());
         // Arguments are set before commit, while the fragment is not yet attached.
         if (args != null) {
@@ -136,7 +136,7 @@ public class LoginMailActivity extends FragmentActivityBase {
     @Override
     public void finish() {
         super.finish();
-        Util.overridePendingTransition(this, ResourceIds.anim.push_right_in, ResourceIds.anim.push_right_out);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     private FidRefreshTask presenter;

@@ -21,7 +21,6 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
 import fragment.BaseFragment;
-import resources.ResourceIds;
 
 /**
  * Base fragment of the mail login pages.
@@ -62,22 +61,15 @@ public abstract class LoginMailBaseFragment extends BaseFragment {
 	}
 	
 	protected void initViews(View rootView) {
-		R.id idHolder = ResourceIds.id;
 		titleBar = ((ZYTitleBar) rootView.findViewById(R.id.account_main_header));
 		titleBar.getLeftIconView().setOnClickListener(new BackClickListener(this));
-		R.id rid = ResourceIds.id;
 		inputTipText = (TextView) rootView.findViewById(R.id.input_tip_text);
-		R.id rid_2 = ResourceIds.id;
 		bottomLayout = rootView.findViewById(R.id.login_mail_bottom);
-		R.id rid_3 = ResourceIds.id;
 		bottomTextTwo = (TextView) rootView.findViewById(R.id.bottom_text_two);
-		R.id rid_4 = ResourceIds.id;
 		bottomTextThird = (TextView) rootView.findViewById(R.id.bottom_text_third);
 		// Both links are needed; a layout missing either one gets neither text nor listeners.
 		if (bottomTextTwo != null && bottomTextThird != null) {
-			R.string idStringHolder = ResourceIds.string;
 			bottomTextTwo.setText(Html.fromHtml("<u>" + getResources().getString(R.string.login_bottom_text_two) + "</u>&nbsp,&nbsp"));
-			R.string idStringHolder_2 = ResourceIds.string;
 			bottomTextThird.setText(Html.fromHtml("<u>" + getResources().getString(R.string.login_bottom_text_third) + "<u>"));
 			bottomTextTwo.setOnClickListener(new BottomTextTwoClickListener(this));
 			bottomTextThird.setOnClickListener(new BottomTextThirdClickListener(this));
@@ -89,7 +81,6 @@ public abstract class LoginMailBaseFragment extends BaseFragment {
 		if (inputTipText != null) {
 			// The tip color is changed only before the first tip.
 			if (firstTip) {
-				R.color idColorHolder = ResourceIds.color;
 				inputTipText.setTextColor(getResources().getColor(R.color.color_font_default_title));
 				firstTip = false;
 			}
@@ -97,7 +88,6 @@ public abstract class LoginMailBaseFragment extends BaseFragment {
 			// Clearing the previous animation lets a repeated tip shake again from the start.
 			inputTipText.clearAnimation();
 			Context appContext = APP.getAppContext();
-			R.anim idAnimHolder = ResourceIds.anim;
 			Animation shake = AnimationUtils.loadAnimation(appContext, R.anim.mail_tip_shake);
 			inputTipText.startAnimation(shake);
 		}

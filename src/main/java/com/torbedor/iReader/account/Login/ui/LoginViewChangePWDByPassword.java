@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.ResourceIds;
+import com.torbedor.read.R;
 
 /**
  * 修改登录密码
@@ -100,12 +100,12 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.account_block_password_change_by_old, this);
-        oldPwdEdit = findViewById(ResourceIds.id.account_block_password_change_oldpwd);
-        newPwdEdit = findViewById(ResourceIds.id.account_block_password_change_newpwd);
-        submitButton = findViewById(ResourceIds.id.account_block_password_change_submit);
-        errorView = findViewById(ResourceIds.id.account_block_password_change_errormsg);
-        pwdByPhoneView = findViewById(ResourceIds.id.account_block_password_change_pwd_by_phone);
+        inflater.inflate(R.layout.account_block_password_change_by_old, this);
+        oldPwdEdit = findViewById(R.id.account_block_password_change_oldpwd);
+        newPwdEdit = findViewById(R.id.account_block_password_change_newpwd);
+        submitButton = findViewById(R.id.account_block_password_change_submit);
+        errorView = findViewById(R.id.account_block_password_change_errormsg);
+        pwdByPhoneView = findViewById(R.id.account_block_password_change_pwd_by_phone);
 
         newPwdEdit.addTextChangedListener(textWatcher);
         oldPwdEdit.addTextChangedListener(textWatcher);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.ResourceIds;
+import com.torbedor.read.R;
 
 /**
  * 通过手机修改密码
@@ -86,12 +86,12 @@ public class LoginViewChangePWDByPhone extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.account_block_password_change, this);
+        inflater.inflate(R.layout.account_block_password_change, this);
         // The SMS code field uses the oldpwd view id from the account_block_password_change
         // layout.
-        smsCodeEdit = findViewById(ResourceIds.id.account_block_password_change_oldpwd);
-        submitButton = findViewById(ResourceIds.id.account_block_password_change_submit);
-        errorView = findViewById(ResourceIds.id.account_block_password_change_errormsg);
+        smsCodeEdit = findViewById(R.id.account_block_password_change_oldpwd);
+        submitButton = findViewById(R.id.account_block_password_change_submit);
+        errorView = findViewById(R.id.account_block_password_change_errormsg);
         smsCodeEdit.addTextChangedListener(textWatcher);
         submitButton.setOnClickListener(clickListener);
     }

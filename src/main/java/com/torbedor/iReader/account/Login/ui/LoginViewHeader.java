@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.ResourceIds;
+import com.torbedor.read.R;
 
 public class LoginViewHeader extends RelativeLayout {
 
@@ -40,26 +40,26 @@ public class LoginViewHeader extends RelativeLayout {
                 leftButton.setVisibility(VISIBLE);
                 titleView.setVisibility(VISIBLE);
                 // Codes 1, 10, 12, 120 and 100 all show the login title through separate branches.
-                titleView.setText(ResourceIds.string.login_login);
+                titleView.setText(R.string.login_login);
                 break;
             case 10:
             case 12:
             case 120:
                 leftButton.setVisibility(VISIBLE);
                 titleView.setVisibility(VISIBLE);
-                titleView.setText(ResourceIds.string.login_login);
+                titleView.setText(R.string.login_login);
                 break;
             case 100:
                 leftButton.setVisibility(VISIBLE);
                 titleView.setVisibility(VISIBLE);
-                titleView.setText(ResourceIds.string.login_login);
+                titleView.setText(R.string.login_login);
                 break;
             // 101 and 1010 show the bind-phone title.
             case 101:
             case 1010:
                 leftButton.setVisibility(VISIBLE);
                 titleView.setVisibility(VISIBLE);
-                titleView.setText(ResourceIds.string.login_bund_phone);
+                titleView.setText(R.string.login_bund_phone);
                 break;
             // 1000 and 10000 show the forgot-password title, while 1001 and 10011 below show the
             // change-password title.
@@ -67,13 +67,13 @@ public class LoginViewHeader extends RelativeLayout {
             case 10000:
                 leftButton.setVisibility(VISIBLE);
                 titleView.setVisibility(VISIBLE);
-                titleView.setText(ResourceIds.string.login_forget);
+                titleView.setText(R.string.login_forget);
                 break;
             case 1001:
             case 10011:
                 leftButton.setVisibility(VISIBLE);
                 titleView.setVisibility(VISIBLE);
-                titleView.setText(ResourceIds.string.login_change_pwd);
+                titleView.setText(R.string.login_change_pwd);
                 break;
             // Codes 1200, 10100, 100000 and 100110 show the set-password title.
             case 1200:
@@ -82,7 +82,7 @@ public class LoginViewHeader extends RelativeLayout {
             case 100110:
                 leftButton.setVisibility(VISIBLE);
                 titleView.setVisibility(VISIBLE);
-                titleView.setText(ResourceIds.string.login_set_pwd);
+                titleView.setText(R.string.login_set_pwd);
                 break;
             default:
                 break;
@@ -95,9 +95,9 @@ public class LoginViewHeader extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.account_block_header, this);
-        leftButton = findViewById(ResourceIds.id.account_block_header_left);
-        titleView = findViewById(ResourceIds.id.account_block_header_middle);
+        inflater.inflate(R.layout.account_block_header, this);
+        leftButton = findViewById(R.id.account_block_header_left);
+        titleView = findViewById(R.id.account_block_header_middle);
         // Only the left button gets a click listener; the title is not clickable.
         leftButton.setOnClickListener(clickListener);
     }
