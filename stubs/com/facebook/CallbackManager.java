@@ -15,8 +15,7 @@ public interface CallbackManager {
     }
 
     class Factory {
-        /** create */
-        public static CallbackManager a() {
+        public static CallbackManager create() {
             return new Impl();
         }
     }

@@ -6,13 +6,11 @@ import android.content.Context;
 public final class FacebookSdk {
     private static Context applicationContext;
 
-    /** isInitialized */
-    public static synchronized boolean a() {
+    public static synchronized boolean isInitialized() {
         return applicationContext != null;
     }
 
-    /** sdkInitialize */
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 }

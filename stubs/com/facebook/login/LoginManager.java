@@ -22,16 +22,14 @@ public class LoginManager {
     private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
     private FacebookCallback<LoginResult> callback;
 
-    /** getInstance */
-    public static synchronized LoginManager d() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
         }
         return instance;
     }
 
-    /** logOut */
-    public void h() {
+    public void logOut() {
     }
 
     public LoginManager setDefaultAudience(DefaultAudience audience) {
@@ -49,8 +47,7 @@ public class LoginManager {
         ((CallbackManager.Impl) manager).register(REQUEST_CODE, this::onResult);
     }
 
-    /** logInWithReadPermissions */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra("audience", defaultAudience.name());
         intent.putExtra("behavior", loginBehavior.name());

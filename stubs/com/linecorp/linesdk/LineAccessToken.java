@@ -10,13 +10,11 @@ public class LineAccessToken {
         this.expiresIn = expiresIn;
     }
 
-    /** getTokenString */
-    public String a() {
+    public String getTokenString() {
         return token;
     }
 
-    /** getExpiresInMillis */
-    public long b() {
+    public long getExpiresInMillis() {
         return expiresIn;
     }
 }

@@ -8,8 +8,7 @@ public class LineCredential {
         this.accessToken = accessToken;
     }
 
-    /** getAccessToken */
-    public LineAccessToken a() {
+    public LineAccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -8,8 +8,7 @@ public class LineProfile {
         this.userId = userId;
     }
 
-    /** getUserId */
-    public String b() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -15,8 +15,7 @@ import com.linecorp.linesdk.LineProfile;
 public class LineLoginApi {
     public static final String ACTION_LOGIN = "com.linecorp.linesdk.LOGIN";
 
-    /** getLoginIntent */
-    public static Intent a(Context context, String channelId) {
+    public static Intent getLoginIntent(Context context, String channelId) {
         return new Intent(ACTION_LOGIN).putExtra("channel_id", channelId);
     }
 

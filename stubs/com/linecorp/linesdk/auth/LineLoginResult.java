@@ -16,18 +16,15 @@ public class LineLoginResult {
         this.credential = credential;
     }
 
-    /** getResponseCode */
-    public LineApiResponseCode b() {
+    public LineApiResponseCode getResponseCode() {
         return responseCode;
     }
 
-    /** getLineProfile */
-    public LineProfile c() {
+    public LineProfile getLineProfile() {
         return profile;
     }
 
-    /** getLineCredential */
-    public LineCredential d() {
+    public LineCredential getLineCredential() {
         return credential;
     }
 }

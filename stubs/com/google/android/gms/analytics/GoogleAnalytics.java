@@ -21,7 +21,7 @@ public class GoogleAnalytics {
         return new Tracker(trackingId);
     }
 
-    public void a(boolean dryRun) {
+    public void setDryRun(boolean dryRun) {
         this.dryRun = dryRun;
     }
 

@@ -16,7 +16,7 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void e(boolean enable) {
+    public void enableExceptionReporting(boolean enable) {
         exceptionReporting = enable;
     }
 

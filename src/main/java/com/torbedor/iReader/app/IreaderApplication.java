@@ -374,8 +374,8 @@ public class IreaderApplication extends MultiDexApplication {
         try {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
             analyticsTracker = analytics.newTracker(gaTrackingId);
-            analyticsTracker.e(true);
-            analytics.a(false);
+            analyticsTracker.enableExceptionReporting(true);
+            analytics.setDryRun(false);
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 

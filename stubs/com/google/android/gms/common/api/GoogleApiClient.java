@@ -10,16 +10,13 @@ public class GoogleApiClient {
         void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
 
-    /** disconnect */
-    public void g() {
+    public void disconnect() {
     }
 
-    /** stopAutoManage */
-    public void c(FragmentActivity activity) {
+    public void stopAutoManage(FragmentActivity activity) {
     }
 
-    /** registerConnectionFailedListener */
-    public void a(OnConnectionFailedListener listener) {
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
     }
 
     public static class Builder {
@@ -30,13 +27,11 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** addApi */
-        public <O> Builder a(Api<O> api, O options) {
+        public <O> Builder addApi(Api<O> api, O options) {
             return this;
         }
 
-        /** build */
-        public GoogleApiClient c() {
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }

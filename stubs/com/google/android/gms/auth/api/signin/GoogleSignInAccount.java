@@ -10,13 +10,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    /** getId */
-    public String b() {
+    public String getId() {
         return id;
     }
 
-    /** getIdToken */
-    public String c() {
+    public String getIdToken() {
         return idToken;
     }
 }

@@ -19,13 +19,11 @@ public class GoogleSignInApi {
         return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("id_token")));
     }
 
-    /** signOut */
-    public PendingResult<Status> c(GoogleApiClient client) {
+    public PendingResult<Status> signOut(GoogleApiClient client) {
         return new PendingResult<>(new Status(0));
     }
 
-    /** getSignInIntent */
-    public Intent a(GoogleApiClient client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(ACTION_SIGN_IN);
     }
 }

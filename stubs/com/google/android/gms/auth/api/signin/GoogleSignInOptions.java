@@ -2,8 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** DEFAULT_SIGN_IN */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
     private final String serverClientId;
 
     GoogleSignInOptions(String serverClientId) {
@@ -17,14 +16,12 @@ public class GoogleSignInOptions {
             serverClientId = options.serverClientId;
         }
 
-        /** requestIdToken */
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        /** build */
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId);
         }
     }

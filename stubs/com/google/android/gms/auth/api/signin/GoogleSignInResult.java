@@ -8,13 +8,11 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    /** getSignInAccount */
-    public GoogleSignInAccount b() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    /** isSuccess */
-    public boolean c() {
+    public boolean isSuccess() {
         return account != null;
     }
 }

@@ -24,8 +24,8 @@ class GoogleSignInThread extends Thread {
     @Override
     public void run() {
         try {
-            String openId = account.b();
-            String token = account.c();
+            String openId = account.getId();
+            String token = account.getIdToken();
             // An empty or null token is reported as an error, and nothing is stored.
             if (!TextUtils.isEmpty(token)) {
                 LoginInfo info = new LoginInfo("google_plus");

@@ -1,8 +1,6 @@
 package com.torbedor.iReader.account.Login.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -11,16 +9,17 @@ import android.text.TextUtils;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.auth.LineLoginApi;
@@ -45,12 +44,9 @@ import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.read.R;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.AnalyticsSender;
-import googleauth.AuthApis;
 import instagram.InstagramAuthClient;
 import social.LoginErrorMessages;
 import social.LoginInfo;
@@ -85,7 +81,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     protected CallbackManager facebookCallbackManager;
     protected ProgressHelper progressHelper;
     protected String extraData;
-    private AnalyticsSender analyticsSender;
+    private AppEventsLogger analyticsSender;
     protected BroadcastReceiver exitReceiver = new LoginExitReceiver(this);
     private AccountInitializer accountInitializer;
 
@@ -128,7 +124,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     protected void initLoginServices() {
         initFacebookSdk();
         // test google service whether is install
-        if(GoogleApiAvailability.a().a((Context) this) == ConnectionResult.SUCCESS){
+        if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS){
           initGoogleClient();
         }
         if(accountInitializer == null)
@@ -142,8 +138,8 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     }
 
     protected void initFacebookSdk() {
-        if (!FacebookSdk.a()) {
-            FacebookSdk.a(getApplicationContext());
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(getApplicationContext());
         }
     }
 
@@ -160,10 +156,10 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
     protected void initGoogleClient()
     {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-            .a(APP.getString(R.string.google_sign_in_id)).d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(APP.getString(R.string.google_sign_in_id)).build();
         googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this)
-            .a(AuthApis.SIGN_IN_API, gso).c();
+            .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
     }
 
     @Override
@@ -177,7 +173,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
         //google plus login
         if (requestCode == REQUEST_GOOGLE_SIGN_IN)
         {
-            handleGoogleResult(AuthApis.SIGN_IN.getSignInResultFromIntent(data));
+            handleGoogleResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         }
         else if (requestCode == REQUEST_LINE_LOGIN)
         {
@@ -189,20 +185,20 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     {
         LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
 
-        switch (result.b())
+        switch (result.getResponseCode())
         {
             case SUCCESS:
-                if (result.d() == null)
+                if (result.getLineCredential() == null)
                 {
                     APP.showToast(R.string.authorize_failure);
                     return;
                 }
-                LineAccessToken lineAccessToken = result.d().a();
+                LineAccessToken lineAccessToken = result.getLineCredential().getAccessToken();
                 LoginInfo info = new LoginInfo("line");
-                if (result.c() != null)
-                    info.userId = result.c().b();
-                info.accessToken = lineAccessToken.a();
-                info.expiresIn = lineAccessToken.b();
+                if (result.getLineProfile() != null)
+                    info.userId = result.getLineProfile().getUserId();
+                info.accessToken = lineAccessToken.getTokenString();
+                info.expiresIn = lineAccessToken.getExpiresInMillis();
                 LoginInfoStore.save(getApplicationContext(), loginPlatform, info);
                 saveAuthInfo(info);
                 break;
@@ -229,18 +225,18 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
         try
         {
             LoginBaseActivity activity = this;
-            AuthApis.SIGN_IN.c(googleApiClient)
-            .a((ResultCallback<Status>) status -> activity.onGoogleStatus(status));
+            Auth.GoogleSignInApi.signOut(googleApiClient)
+            .setResultCallback(status -> activity.onGoogleStatus(status));
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            startActivityForResult(AuthApis.SIGN_IN.a(googleApiClient), REQUEST_GOOGLE_SIGN_IN);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), REQUEST_GOOGLE_SIGN_IN);
         }
     }
 
     private void onGoogleStatus(Status status){
-      startActivityForResult(AuthApis.SIGN_IN.a(googleApiClient), REQUEST_GOOGLE_SIGN_IN);
+      startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), REQUEST_GOOGLE_SIGN_IN);
     }
 
     protected void weixinLogin()
@@ -279,7 +275,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
     protected void lineLogin() {
         try {
-            startActivityForResult(LineLoginApi.a(LoginBaseActivity.this, ""), REQUEST_LINE_LOGIN);
+            startActivityForResult(LineLoginApi.getLoginIntent(LoginBaseActivity.this, ""), REQUEST_LINE_LOGIN);
         } catch (Exception e) {
             LOG.E("ERROR", e.toString());
         }
@@ -293,18 +289,18 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
             saveParamError();
             return;
         }
-        LoginManager loginManager = LoginManager.d();
+        LoginManager loginManager = LoginManager.getInstance();
         try{
-            loginManager.h();
+            loginManager.logOut();
         }catch (Exception e){
 
         }
         loginManager.setDefaultAudience(DefaultAudience.FRIENDS);
         loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-        facebookCallbackManager = CallbackManager.Factory.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
         FacebookLoginCallback callback = new FacebookLoginCallback(this);
         loginManager.registerCallback(facebookCallbackManager, callback);
-        loginManager.a((Activity) this, (Collection) null);
+        loginManager.logInWithReadPermissions(this, null);
     }
 
     protected void instagramLogin()
@@ -326,7 +322,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
     public void trackEvent(String eventName) {
         if (analyticsSender == null) {
-            analyticsSender = AnalyticsSender.create(this);
+            analyticsSender = AppEventsLogger.newLogger(this);
         }
         Bundle bundle = new Bundle();
         bundle.putString("user", Account.getInstance().getUserName());
@@ -375,9 +371,9 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
     private void handleGoogleResult(GoogleSignInResult result)
     {
-        if (result != null && result.c())
+        if (result != null && result.isSuccess())
         {
-            parseGooglePlusToken(result.b());
+            parseGooglePlusToken(result.getSignInAccount());
         }
         else
         {
@@ -408,7 +404,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
         stopAutoManage();
         unregisterExitReceiver();
         if (googleApiClient != null)
-            googleApiClient.g();
+            googleApiClient.disconnect();
         googleApiClient = null;
         loginManager = null;
         facebookCallbackManager = null;
@@ -416,14 +412,14 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
     protected void stopAutoManage() {
         if (googleApiClient != null) {
-            googleApiClient.c(this);
+            googleApiClient.stopAutoManage(this);
         }
     }
 
     protected void connectGoogleClient()
     {
         if (googleApiClient != null)
-            googleApiClient.a((GoogleApiClient.OnConnectionFailedListener) this);
+            googleApiClient.registerConnectionFailedListener(this);
     }
 
     public String launcherTypeName(LauncherByType launcher) {

@@ -177,7 +177,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
 
         // A non-zero result only swaps the Google button's background; its click listener is
         // attached either way.
-        int ret = com.google.android.gms.common.GoogleApiAvailability.a().a((Context) this);
+        int ret = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (ret != 0)
             googleButton.setBackgroundResource(R.drawable.login_google_disable);
 

@@ -1,6 +1,6 @@
-// Stand-in for the app-event analytics SDK (AnalyticsSender): records the events it is given in
+// Stand-in for the Facebook Android SDK (app events): records the events it is given in
 // `events`; sends nothing.
-package analytics;
+package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,11 +8,11 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnalyticsSender {
+public class AppEventsLogger {
     public static final List<String> events = new ArrayList<>();
 
-    public static AnalyticsSender create(Context context) {
-        return new AnalyticsSender();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
     public void logEvent(String eventName, double valueToSum, Bundle parameters) {
