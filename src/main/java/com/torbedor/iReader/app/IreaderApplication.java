@@ -295,21 +295,21 @@ public class IreaderApplication extends MultiDexApplication {
      */
     private void initMonitor() {
         String path = "/sdcard/monitor.conf";
-        boolean c = false;
+        boolean logEnabled = false;
         // read a config file to decide whether logging is enabled.
 
         if (FILE.isExist(path)) {
             String json = FILE.read(path);
             if (!TextUtils.isEmpty(json)) {
                 MonitorConfBean bean = new MonitorConfBean();
-                c = bean.parse(json);
+                logEnabled = bean.parse(json);
             }
         }
 
         monitorThread = new MonitorThread();
         monitorThread.start();
 
-        if (c) {
+        if (logEnabled) {
             LOG.enable();
         }
 

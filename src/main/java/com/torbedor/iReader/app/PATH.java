@@ -257,10 +257,10 @@ public class PATH {
 
     /**
      *
-     * @return /BaoBaoFiction/cover/[bookNameCancel].jpg
+     * @return /BaoBaoFiction/cover/[bookName].jpg
      */
-    public static String getCoverJpgByName(String bookNameCancel) {
-        return getCoverDir() + bookNameCancel + ".jpg";
+    public static String getCoverJpgByName(String bookName) {
+        return getCoverDir() + bookName + ".jpg";
     }
 
     /**

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 class LoadFidListener implements OnHttpsEventListener {
     final HomeActivity activity;
 
-    LoadFidListener(HomeActivity ha) {
-        this.activity = ha;
+    LoadFidListener(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -52,12 +52,12 @@ class LoadFidListener implements OnHttpsEventListener {
                     }
                 } else {
                     try {
-                        JSONObject jSONObject = new JSONObject((String) data);
-                        if ("0".equals(jSONObject.optString("code"))) {
-                            jSONObject = jSONObject.optJSONObject("body");
-                            String language = jSONObject.optString("language");
-                            int fid = jSONObject.optInt("fid");
-                            String area = jSONObject.optString("area", "");
+                        JSONObject json = new JSONObject((String) data);
+                        if ("0".equals(json.optString("code"))) {
+                            json = json.optJSONObject("body");
+                            String language = json.optString("language");
+                            int fid = json.optInt("fid");
+                            String area = json.optString("area", "");
                             // optInt gives 0 when fid is absent, so only an explicit -1 or an
                             // empty language blocks the save.
                             if (!(fid == -1 || EmptyChecker.isEmpty(language))) {

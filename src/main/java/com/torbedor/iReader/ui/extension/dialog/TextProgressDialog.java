@@ -53,12 +53,12 @@ public class TextProgressDialog extends ZYDialogBase {
 	protected void onInitView(Context c) {
 
 		LayoutInflater inflater = LayoutInflater.from(c);
-		ViewGroup v2 = (ViewGroup) inflater.inflate(R.layout.base_text_progress, null);
+		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.base_text_progress, null);
 		setBottomVisibility(View.GONE);
 		setBarColor(c.getResources().getColor(R.color.transparent));
-		messageView = (TextView) v2.findViewById(R.id.alert_text_show_id);
+		messageView = (TextView) view.findViewById(R.id.alert_text_show_id);
 		setGravity(Gravity.CENTER);
-		setCenterContentDefault(v2);
+		setCenterContentDefault(view);
 		// These can be null when initView stopped early or failed to inflate.
 		if (centerLayout != null) {
 			centerLayout.setPadding(0, 0, 0, 0);

@@ -256,9 +256,9 @@ public class ZYDialogBase extends BaseDialog {
 		if (centerLayout == null) {
 			return;
 		}
-		ViewGroup panent = (ViewGroup) this.centerLayout.getParent();
-		panent.removeAllViews();
-		panent.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		ViewGroup parent = (ViewGroup) this.centerLayout.getParent();
+		parent.removeAllViews();
+		parent.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setCenterViewDefault(View view) {
@@ -270,9 +270,9 @@ public class ZYDialogBase extends BaseDialog {
 		if (centerLayout == null) {
 			return;
 		}
-		ViewGroup panent = (ViewGroup) this.centerLayout.getParent();
-		panent.removeAllViews();
-		panent.addView(view, parm);
+		ViewGroup parent = (ViewGroup) this.centerLayout.getParent();
+		parent.removeAllViews();
+		parent.addView(view, parm);
 
 	}
 
@@ -284,11 +284,11 @@ public class ZYDialogBase extends BaseDialog {
 		if (centerLayout == null) {
 			return;
 		}
-		ViewGroup panent = (ViewGroup) this.centerLayout.getParent();
-		ViewGroup biggerPanent = (ViewGroup) panent.getParent();
-		panent.removeAllViews();
-		biggerPanent.removeView(panent);
-		biggerPanent.addView(view, 1, parm);
+		ViewGroup parent = (ViewGroup) this.centerLayout.getParent();
+		ViewGroup grandparent = (ViewGroup) parent.getParent();
+		parent.removeAllViews();
+		grandparent.removeView(parent);
+		grandparent.addView(view, 1, parm);
 	}
 
 	public void setCenterViewInflate(int inflateId) {
@@ -302,11 +302,11 @@ public class ZYDialogBase extends BaseDialog {
 		parent.addView(v);
 	}
 
-	public void setBottomVisibility(int gone) {
+	public void setBottomVisibility(int visibility) {
 		if (bottomLayout == null) {
 			return;
 		}
-		bottomLayout.setVisibility(gone);
+		bottomLayout.setVisibility(visibility);
 	}
 
 	public void setTipText(String title) {
