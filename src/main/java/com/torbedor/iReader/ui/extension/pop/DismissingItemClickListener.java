@@ -16,17 +16,17 @@ class DismissingItemClickListener
    final ZYMenuPopWindow popWindow;
    final AdapterView.OnItemClickListener listener;
 
-   DismissingItemClickListener(ZYMenuPopWindow popupMenuPopWindow,
-		   AdapterView.OnItemClickListener paramOnItemClickListener) {
-     this.popWindow = popupMenuPopWindow;
-     this.listener = paramOnItemClickListener;
+   DismissingItemClickListener(ZYMenuPopWindow popWindow,
+		   AdapterView.OnItemClickListener listener) {
+     this.popWindow = popWindow;
+     this.listener = listener;
    }
 
-   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	   
      // The caller's handler runs before dismiss, while the popup is still showing. The wrapped
      // listener must not be null.
-     this.listener.onItemClick(paramAdapterView, paramView, paramInt,paramLong);
+     this.listener.onItemClick(parent, view, position,id);
      this.popWindow.dismiss();
    }
  }

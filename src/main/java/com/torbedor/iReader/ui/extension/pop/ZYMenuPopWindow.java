@@ -38,9 +38,9 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 	public View menuView;
 	List<MenuItem> items = new ArrayList<ZYMenuPopWindow.MenuItem>();
 	int textColor = -1;
-	int dividerColor = -1;
-	int gravity = -1;
-	int popupWidth = -1;
+	int labelGravity = -1;
+	int rowHeight = -1;
+	int textSize = -1;
 	Context context;
 
 	/**
@@ -101,9 +101,9 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		offsetY = rect.top + Util.dipToPixel(context, offsetY);
 		showAtLocation(anchor.getRootView(), gravity, offsetX, offsetY);
 
-		AlphaAnimation a2 = new AlphaAnimation(0, 1);
-		a2.setDuration(200);
-		this.getContentView().startAnimation(a2);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(200);
+		this.getContentView().startAnimation(fadeIn);
 
 	}
 
@@ -114,9 +114,9 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 	@Override
 	public void dismiss() {
 		getContentView().clearAnimation();
-		AlphaAnimation a2 = new AlphaAnimation(1, 0);
-		a2.setDuration(200);
-		a2.setAnimationListener(new AnimationListener() {
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(200);
+		fadeOut.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -138,7 +138,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 
 			}
 		});
-		getContentView().startAnimation(a2);
+		getContentView().startAnimation(fadeOut);
 
 	}
 
@@ -185,13 +185,13 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup arg2) {
+		public View getView(int i, View view, ViewGroup parent) {
 			// Row views are recycled, and each holder is kept in its view's tag.
 			MenuItemHolder holder;
 			if (view == null) {
@@ -202,16 +202,16 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 			} else {
 				holder = (MenuItemHolder) view.getTag();
 			}
-			MenuItem ms = items.get(i);
-			holder.labelView.setText(ms.label);
+			MenuItem item = items.get(i);
+			holder.labelView.setText(item.label);
 
 			return view;
 		}
 	}
 
-	public void setOnItemClick(AdapterView.OnItemClickListener e) {
+	public void setOnItemClick(AdapterView.OnItemClickListener listener) {
 		listView
-				.setOnItemClickListener(new DismissingItemClickListener(e));
+				.setOnItemClickListener(new DismissingItemClickListener(listener));
 	}
 
 	class DismissingItemClickListener implements AdapterView.OnItemClickListener {
@@ -267,8 +267,8 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		this.textColor = textColor;
 	}
 
-	public void setDividerColor(int dividerColor) {
-		this.dividerColor = dividerColor;
+	public void setDividerColor(int labelGravity) {
+		this.labelGravity = labelGravity;
 	}
 
 	public void setListBackgroundColor(int color) {
@@ -285,11 +285,11 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		}
 	}
 
-	public void setGravity(int gravity) {
-		this.gravity = gravity;
+	public void setGravity(int rowHeight) {
+		this.rowHeight = rowHeight;
 	}
 
-	public void setPopupWidth(int popupWidth) {
-		this.popupWidth = popupWidth;
+	public void setPopupWidth(int textSize) {
+		this.textSize = textSize;
 	}
 }
