@@ -13,7 +13,7 @@ import com.torbedor.read.R;
 
 /**
  * Dialog with a title, the center content, a close button and a row of buttons. A button click
- * reports the button's flag (setButtons) as buttonText.
+ * reports the button's text and its flag (setButtons).
  */
 public class ButtonDialog extends ZYDialogBase {
 
@@ -97,6 +97,6 @@ public class ButtonDialog extends ZYDialogBase {
     }
 
     public interface OnButtonClickListener {
-        void onClick(View v, CharSequence type, int which, Object buttonText);
+        void onClick(View v, CharSequence text, int which, Object flag);
     }
 }

@@ -129,13 +129,13 @@ public class GalleryDrawableItem extends ImageView {
 			// no cover is ever set.
 			if(coverDrawable == null)
 				if(themeId!=-1){
-					Object c =  APP.mITheme.theme(themeId);
+					Drawable themed =  APP.mITheme.theme(themeId);
 					// When the theme has no entry, themeId is loaded as an ordinary drawable
 					// resource.
-					if(c==null){
+					if(themed==null){
 						coverDrawable = getResources().getDrawable(themeId);
 					}else{
-						coverDrawable =(Drawable) c;
+						coverDrawable = themed;
 					}
 				}	
 		} else {
