@@ -344,8 +344,7 @@ public class PATH {
 
     // shared_prefs/{name}.xml
     public static String getXmlPath(String name) {
-        String path = getSharedPrefsDir() + name + ".xml";
-        return path;
+        return getSharedPrefsDir() + name + ".xml";
     }
 
     /**
@@ -456,9 +455,7 @@ public class PATH {
     }
 
     public static boolean isChapterCacheInternal(int bookId) {
-        boolean cacheInternal = BatchUrlResolver.getInstance().shouldUseInternalCache(bookId);
-
-        return cacheInternal;
+        return BatchUrlResolver.getInstance().shouldUseInternalCache(bookId);
     }
 
     //--------------------------plugins-------------------------------------
@@ -557,8 +554,7 @@ public class PATH {
      * @param fileName
      */
     public static String getPdfDataFile(String fileName) {
-        String path = getPdfDataDir() + fileName;
-        return path;
+        return getPdfDataDir() + fileName;
     }
 
     /**

@@ -54,7 +54,6 @@ public class DownloadProgressDialog extends TextProgressDialog {
 
 	@Override
 	public void show() {
-		Integer[] ids = new Integer[] { 1 };
 		super.show();
 	}
 
