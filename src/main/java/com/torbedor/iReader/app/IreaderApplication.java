@@ -372,7 +372,7 @@ public class IreaderApplication extends MultiDexApplication {
      */
     private void initAnalytics() {
         try {
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             analyticsTracker = analytics.newTracker(gaTrackingId);
             analyticsTracker.enableExceptionReporting(true);
             analytics.setDryRun(false);

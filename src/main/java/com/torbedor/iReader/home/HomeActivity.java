@@ -34,7 +34,7 @@ public class HomeActivity extends FragmentActivityBase {
     /** Shows the saved fid and language. */
     void reload() {
         FidConfigManager config = FidConfigManager.getInstance();
-        TextView fidView = (TextView) findViewById(R.id.home_fid);
+        TextView fidView = findViewById(R.id.home_fid);
         if (TextUtils.isEmpty(config.getFid())) {
             fidView.setText(R.string.home_fid_none);
         } else {

@@ -57,11 +57,11 @@ public class NewUserGiftPopupWindow extends BasePopupWindow {
         int dayOne = usStatus & 0x03;
         int dayTwo = (usStatus & 0x0C) >> 2;
         int dayThree = (usStatus & 0x30) >> 4;
-        ImageView dayOneView = (ImageView) view.findViewById(R.id.new_user_gift_day_one);
-        ImageView dayOnePicView = (ImageView) view.findViewById(R.id.new_user_gift_day_one_pic);
-        TextView descOne = (TextView) view.findViewById(R.id.new_user_gift_day_one_desc);
-        ImageView gotOne = (ImageView) view.findViewById(R.id.new_user_gift_day_one_got);
-        TextView ungetOne = (TextView) view.findViewById(R.id.new_user_gift_day_one_unget);
+        ImageView dayOneView = view.findViewById(R.id.new_user_gift_day_one);
+        ImageView dayOnePicView = view.findViewById(R.id.new_user_gift_day_one_pic);
+        TextView descOne = view.findViewById(R.id.new_user_gift_day_one_desc);
+        ImageView gotOne = view.findViewById(R.id.new_user_gift_day_one_got);
+        TextView ungetOne = view.findViewById(R.id.new_user_gift_day_one_unget);
         // Day one passes the same picture for both states, so only the badge, text colour and
         // labels change.
         bindDay(dayOne,
@@ -72,22 +72,22 @@ public class NewUserGiftPopupWindow extends BasePopupWindow {
                 R.drawable.new_user_gift_free_book_day1,
                 R.drawable.new_user_gift_free_book_day1,
                 descOne, gotOne, ungetOne);
-        ImageView dayTwoView = (ImageView) view.findViewById(R.id.new_user_gift_day_two);
-        ImageView dayTwoPicView = (ImageView) view.findViewById(R.id.new_user_gift_day_two_pic);
-        TextView descTwo = (TextView) view.findViewById(R.id.new_user_gift_day_two_desc);
-        ImageView gotTwo = (ImageView) view.findViewById(R.id.new_user_gift_day_two_got);
-        TextView ungetTwo = (TextView) view.findViewById(R.id.new_user_gift_day_two_unget);
+        ImageView dayTwoView = view.findViewById(R.id.new_user_gift_day_two);
+        ImageView dayTwoPicView = view.findViewById(R.id.new_user_gift_day_two_pic);
+        TextView descTwo = view.findViewById(R.id.new_user_gift_day_two_desc);
+        ImageView gotTwo = view.findViewById(R.id.new_user_gift_day_two_got);
+        TextView ungetTwo = view.findViewById(R.id.new_user_gift_day_two_unget);
         bindDay(dayTwo,
                 dayTwoView,
                 R.drawable.new_user_gift_got_day2, R.drawable.new_user_gift_unget_day2,
                 dayTwoPicView,
                 R.drawable.new_user_gift_vip_day2, R.drawable.new_user_gift_unget_vip_day2,
                 descTwo, gotTwo, ungetTwo);
-        ImageView dayThreeView = (ImageView) view.findViewById(R.id.new_user_gift_day_three);
-        ImageView dayThreePicView = (ImageView) view.findViewById(R.id.new_user_gift_day_three_pic);
-        TextView descThree = (TextView) view.findViewById(R.id.new_user_gift_day_three_desc);
-        ImageView gotThree = (ImageView) view.findViewById(R.id.new_user_gift_day_three_got);
-        TextView ungetThree = (TextView) view.findViewById(R.id.new_user_gift_day_three_unget);
+        ImageView dayThreeView = view.findViewById(R.id.new_user_gift_day_three);
+        ImageView dayThreePicView = view.findViewById(R.id.new_user_gift_day_three_pic);
+        TextView descThree = view.findViewById(R.id.new_user_gift_day_three_desc);
+        ImageView gotThree = view.findViewById(R.id.new_user_gift_day_three_got);
+        TextView ungetThree = view.findViewById(R.id.new_user_gift_day_three_unget);
         bindDay(dayThree,
                 dayThreeView,
                 R.drawable.new_user_gift_got_day3, R.drawable.new_user_gift_unget_day3,

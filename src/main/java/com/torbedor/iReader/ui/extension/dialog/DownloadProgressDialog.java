@@ -47,8 +47,8 @@ public class DownloadProgressDialog extends TextProgressDialog {
 		LayoutInflater inflater = LayoutInflater.from(c);
 		ViewGroup v = (ViewGroup) inflater.inflate(R.layout.download_progress, null);
 		setBottomVisibility(View.GONE);
-		progressBar = (ProgressBar) v.findViewById(R.id.pb_app_download);
-		progressValue = (TextView) v.findViewById(R.id.progress_value_id);
+		progressBar = v.findViewById(R.id.pb_app_download);
+		progressValue = v.findViewById(R.id.progress_value_id);
 		setCenterContentDefault(v);
 	}
 

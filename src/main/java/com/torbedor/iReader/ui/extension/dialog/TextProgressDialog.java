@@ -56,7 +56,7 @@ public class TextProgressDialog extends ZYDialogBase {
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.base_text_progress, null);
 		setBottomVisibility(View.GONE);
 		setBarColor(c.getResources().getColor(R.color.transparent));
-		messageView = (TextView) view.findViewById(R.id.alert_text_show_id);
+		messageView = view.findViewById(R.id.alert_text_show_id);
 		setGravity(Gravity.CENTER);
 		setCenterContentDefault(view);
 		// These can be null when initView stopped early or failed to inflate.

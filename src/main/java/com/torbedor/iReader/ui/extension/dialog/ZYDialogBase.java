@@ -103,10 +103,10 @@ public class ZYDialogBase extends BaseDialog {
 			setContentView(R.layout.zy_dialog_base);
 		} catch (Throwable e) {
 		}
-		barLayout = (LinearLayout) findViewById(R.id.zy_dialog_bar_layout);
-		bottomLayout = (LinearLayout) findViewById(R.id.zy_dialog_buttom_layout);
-		centerLayout = (LinearLayout) findViewById(R.id.zy_dialog_center_layout);
-		rootLayout = (LinearLayout) findViewById(R.id.zy_dialog_root_layout);
+		barLayout = findViewById(R.id.zy_dialog_bar_layout);
+		bottomLayout = findViewById(R.id.zy_dialog_buttom_layout);
+		centerLayout = findViewById(R.id.zy_dialog_center_layout);
+		rootLayout = findViewById(R.id.zy_dialog_root_layout);
 		setOnCancelListener(cancelListener);
 		onInitView(c);
 	}
@@ -313,7 +313,7 @@ public class ZYDialogBase extends BaseDialog {
 		if (centerLayout == null) {
 			return;
 		}
-		TextView v = (TextView) centerLayout.findViewById(R.id.alert_simple_confirm_tip);
+		TextView v = centerLayout.findViewById(R.id.alert_simple_confirm_tip);
 		if (v == null) {
 			return;
 		}
@@ -372,7 +372,7 @@ public class ZYDialogBase extends BaseDialog {
 		if (centerLayout == null) {
 			return;
 		}
-		TextView v = (TextView) centerLayout.findViewById(R.id.alert_simple_confirm_tip);
+		TextView v = centerLayout.findViewById(R.id.alert_simple_confirm_tip);
 		if (v == null) {
 			return;
 		}
@@ -430,7 +430,7 @@ public class ZYDialogBase extends BaseDialog {
 		if (centerLayout == null) {
 			return null;
 		}
-		return (TextView) centerLayout.findViewById(R.id.alert_simple_confirm_tip);
+		return centerLayout.findViewById(R.id.alert_simple_confirm_tip);
 	}
 
 	public interface OnTouchOutsideListener {

@@ -145,7 +145,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 	private void initMenu() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		menuView = inflater.inflate(R.layout.common_pop_menu_layout, null);
-		listView = (ListView) menuView.findViewById(R.id.common_menu_list);
+		listView = menuView.findViewById(R.id.common_menu_list);
 		// A transparent cache hint keeps the list from filling dark while it scrolls.
 		listView.setCacheColorHint(0);
 		adapter = createAdapter();
@@ -244,7 +244,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		public TextView labelView;
 
 		public MenuItemHolder(View view) {
-			labelView = (TextView) view.findViewById(R.id.tv_menu_item);
+			labelView = view.findViewById(R.id.tv_menu_item);
 		}
 	}
 

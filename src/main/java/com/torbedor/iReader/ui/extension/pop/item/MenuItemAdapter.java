@@ -66,8 +66,8 @@ public class MenuItemAdapter extends AbsMenuAdapter {
 			itemLayout = (LinearLayout) inflater.inflate(R.layout.menu_item, null);
 		}
 
-		TextView text = (TextView) itemLayout.findViewById(R.id.menu_item_text);
-		ImageView_TH image = (ImageView_TH) itemLayout.findViewById(R.id.menu_item_image);
+		TextView text = itemLayout.findViewById(R.id.menu_item_text);
+		ImageView_TH image = itemLayout.findViewById(R.id.menu_item_image);
 
 		text.setText(item.mName);
 
