@@ -405,7 +405,7 @@ public class IreaderApplication extends MultiDexApplication {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || mode != MODE_WORLD_READABLE)
             return super.openFileOutput(name, mode);
         else
-            return super.openFileOutput(name, 0);
+            return super.openFileOutput(name, MODE_PRIVATE);
     }
 
     private void startInitThread() {

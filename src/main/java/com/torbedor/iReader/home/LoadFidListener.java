@@ -28,7 +28,7 @@ class LoadFidListener implements OnHttpsEventListener {
     @Override
     public void onHttpEvent(int event, Object data) {
         switch (event) {
-            case 0:
+            case EVENT_FAILED:
                 try {
                     // Tracking is wrapped so a failure in logging or account lookup cannot skip
                     // the diagnosis that follows.
@@ -38,7 +38,7 @@ class LoadFidListener implements OnHttpsEventListener {
                 NetworkDiagnoseController.startDiagnose();
                 NetworkDiagnoseRecorder.record();
                 break;
-            case 5:
+            case EVENT_BODY:
                 if (data == null) {
                     try {
                         BEvent.gaEvent("ActivityBookShelf", "loadFidError", "resultNull_" + Account.getInstance().getUserName(), null);

@@ -16,7 +16,7 @@ public class BasePopupWindow extends PopupWindow {
 
 	public BasePopupWindow() {
 		// Below API 14 a placeholder view is passed as content instead of null.
-		super(Build.VERSION.SDK_INT < 14 ? (new View(IreaderApplication.getInstance())) : null);
+		super(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? (new View(IreaderApplication.getInstance())) : null);
 	}
 
 	public BasePopupWindow(View contentView) {
@@ -68,7 +68,7 @@ public class BasePopupWindow extends PopupWindow {
 
 				// The gravity overload exists only from API 19, so older versions ignore the
 				// gravity.
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					 BasePopupWindow.super.showAsDropDown(anchor, xoff, yoff,gravity);
 				else
 					BasePopupWindow.super.showAsDropDown(anchor, xoff, yoff);

@@ -104,7 +104,7 @@ class MenuPopAdapter extends BaseAdapter {
             // A row inflated without a parent may have no layout params. In that case it falls
             // back to match-parent width and wrap-content height before the height is set.
             if (params == null)
-                params = new AbsListView.LayoutParams(-1, -2);
+                params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = Util.dipToPixel(APP.getAppContext(), this.popWindow.rowHeight);
             itemHolder.labelView.setLayoutParams(params);
         }

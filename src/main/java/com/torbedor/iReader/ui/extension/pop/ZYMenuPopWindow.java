@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.extension.pop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -53,7 +54,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		} else {
 			context = c;
 		}
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			setAttachedInDecor(false);
 		}
 		initMenu();
@@ -147,7 +148,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		menuView = inflater.inflate(R.layout.common_pop_menu_layout, null);
 		listView = menuView.findViewById(R.id.common_menu_list);
 		// A transparent cache hint keeps the list from filling dark while it scrolls.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		adapter = createAdapter();
 
 		setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -155,12 +156,12 @@ public class ZYMenuPopWindow extends BasePopupWindow {
 		listView.setAdapter(adapter);
 		// Below API 20 a gray drawable with 1 dp padding frames the menu; newer versions use a
 		// transparent background.
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			this.setBackgroundDrawable(APP.getAppContext().getResources().getDrawable(R.drawable.bg_btn_gray_shape));
 			int padding = Util.dipToPixel(context, 1);
 			menuView.setPadding(padding, padding, padding, padding);
 		} else {
-			setBackgroundDrawable(new ColorDrawable(0));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		setFocusable(true);
 		setOutsideTouchable(false);

@@ -106,7 +106,7 @@ public class GalleryTextAdapter extends BaseGalleryAdapter {
 		itemContainers  = new FrameLayout[size];
 		for(int i = 0;i<size;i++){
 			itemContainers[i] = new FrameLayout(context);
-			itemContainers[i].setLayoutParams(new Gallery.LayoutParams(-2, -2));
+			itemContainers[i].setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if(size==1){
 				galleryItems[i] = new GalleryDrawableItem(context, endImageId,themeId);
 			}else if(size>1){
@@ -147,7 +147,7 @@ public class GalleryTextAdapter extends BaseGalleryAdapter {
 		itemContainers  = new FrameLayout[size];
 		for(int i = 0;i<size;i++){
 			itemContainers[i] = new FrameLayout(context);
-			itemContainers[i].setLayoutParams(new Gallery.LayoutParams(-2, -2));
+			itemContainers[i].setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if(size==1){
 				galleryItems[i] = new GalleryDrawableItem(context, middleImageId,themeId);
 			}else if(size>2){
