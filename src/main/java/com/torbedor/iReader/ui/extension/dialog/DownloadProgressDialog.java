@@ -61,18 +61,18 @@ public class DownloadProgressDialog extends TextProgressDialog {
 		super.show();
 	}
 
-	public void setProgress(int i) {
+	public void setProgress(int progress) {
 		if (progressBar != null) {
-			progressBar.setProgress(i);
+			progressBar.setProgress(progress);
 		}
 	}
 
 	/**
 	 * Appends a percent sign, e.g. 42 shows as "42%"; the value is not range-checked.
 	 */
-	public void setProgressText(int i) {
+	public void setProgressText(int progress) {
 		if (progressValue != null) {
-			progressValue.setText(String.valueOf(i) + "%");
+			progressValue.setText(String.valueOf(progress) + "%");
 		}
 	}
 }

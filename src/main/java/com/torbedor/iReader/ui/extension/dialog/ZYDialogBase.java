@@ -309,7 +309,7 @@ public class ZYDialogBase extends BaseDialog {
 		bottomLayout.setVisibility(visibility);
 	}
 
-	public void setTipText(String title) {
+	public void setTipText(String text) {
 		if (centerLayout == null) {
 			return;
 		}
@@ -317,7 +317,7 @@ public class ZYDialogBase extends BaseDialog {
 		if (v == null) {
 			return;
 		}
-		v.setText(title);
+		v.setText(text);
 	}
 
 	/**
