@@ -19,7 +19,7 @@ public class SPHelperTemp extends SPHelper {
         return prefs().getFloat(key, def);
     }
 
-    public void seFloat(String key, float value) {
+    public void setFloat(String key, float value) {
         prefs().edit().putFloat(key, value).apply();
     }
 }

@@ -59,13 +59,13 @@ public class ActivityPluginMain extends ActivityPluginBase {
 	}
 
 	private void initHeaderViews() {
-		Context activity = getApplicationContext();
-		int paddingTop = Util.dipToPixel(activity, 10);
+		Context context = getApplicationContext();
+		int paddingTop = Util.dipToPixel(context, 10);
 
 		Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
 
 		// 字体
-		View head = View.inflate(activity, R.layout.plugin_center_head, null);
+		View head = View.inflate(context, R.layout.plugin_center_head, null);
 		head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -78,18 +78,18 @@ public class ActivityPluginMain extends ActivityPluginBase {
 				.setImageResource(R.drawable.plugin_font_icon);
 		Util.setContentDesc(head, "font_button");
 
-		View v = new View(getApplicationContext());
-		v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+		View topSpacer = new View(getApplicationContext());
+		topSpacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				paddingTop));
-		View v1 = new View(getApplicationContext());
-		v1.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+		View bottomSpacer = new View(getApplicationContext());
+		bottomSpacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				paddingTop));
 
 		// The spacers and the font row are list headers, so list positions are offset by 3 from
 		// adapter positions.
-		listView.addHeaderView(v);
+		listView.addHeaderView(topSpacer);
 		listView.addHeaderView(head);
-		listView.addHeaderView(v1);
+		listView.addHeaderView(bottomSpacer);
 		adapter = new PluginListAdapter();
 		listView.setAdapter(adapter);
 	}
@@ -101,16 +101,16 @@ public class ActivityPluginMain extends ActivityPluginBase {
 	private void checkPluginDownloads() {
 		Intent intent = this.getIntent();
 
-		PluginSlideRow psr;
+		PluginSlideRow pluginRow;
 		// A row passed in the intent takes priority over the one held by SlideManager. With
 		// neither, the page closes.
 		if (intent != null && intent.hasExtra("SliedeRow")) {
-			psr = (PluginSlideRow) intent.getSerializableExtra("SliedeRow");
+			pluginRow = (PluginSlideRow) intent.getSerializableExtra("SliedeRow");
 		} else {
-			psr = SlideManager.getInstance().getPluginRow();
+			pluginRow = SlideManager.getInstance().getPluginRow();
 		}
 
-		if (psr == null) {
+		if (pluginRow == null) {
 			finish();
 			return;
 		}
@@ -120,16 +120,16 @@ public class ActivityPluginMain extends ActivityPluginBase {
 		// Outside zh- locales, the first plugin_tts entry is dropped from the shared row list. The
 		// break keeps the index shift after remove() from mattering.
 		if (!LocaleUtil.getLanguage().startsWith("zh-")) {
-			for (int i = 0; i < psr.plugins.size(); i++) {
+			for (int i = 0; i < pluginRow.plugins.size(); i++) {
 				if ("plugin_tts"
-						.equalsIgnoreCase(psr.plugins.get(i).pluginId)) {
-					psr.plugins.remove(i);
+						.equalsIgnoreCase(pluginRow.plugins.get(i).pluginId)) {
+					pluginRow.plugins.remove(i);
 					break;
 				}
 			}
 		}
 
-		adapter.setItems(psr.plugins);
+		adapter.setItems(pluginRow.plugins);
 		adapter.notifyDataSetChanged();
 
 		int len = null == downloadKeys ? 0 : downloadKeys.length;
@@ -283,28 +283,28 @@ public class ActivityPluginMain extends ActivityPluginBase {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return items == null ? null : items.get(paramInt);
+		public Object getItem(int position) {
+			return items == null ? null : items.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
-			PluginItemViewHolder tag = null;
+		public View getView(int position, View view, ViewGroup parent) {
+			PluginItemViewHolder holder = null;
 			if (view == null) {
 				view = View.inflate(getApplicationContext(),
 						R.layout.download_list_status_item_layout1, null);
-				tag = new PluginItemViewHolder();
-				tag.bindViews(view);
-				view.setTag(tag);
+				holder = new PluginItemViewHolder();
+				holder.bindViews(view);
+				view.setTag(holder);
 			} else {
-				tag = (PluginItemViewHolder) view.getTag();
+				holder = (PluginItemViewHolder) view.getTag();
 			}
-			tag.bindItem((PluginItem) getItem(paramInt));
+			holder.bindItem((PluginItem) getItem(position));
 			return view;
 		}
 
@@ -507,15 +507,15 @@ public class ActivityPluginMain extends ActivityPluginBase {
 		final void saveVersion(String pluginContentName, double version) {
 			if ("pluginwebdiff_pdf"
 					.equalsIgnoreCase(pluginContentName)) {
-				SPHelperTemp.getInstance().seFloat(
+				SPHelperTemp.getInstance().setFloat(
 						PDF_PLUG_VERSION_KEY, (float) version);
 			} else if ("plugin_dict"
 					.equalsIgnoreCase(pluginContentName)) {
-				SPHelperTemp.getInstance().seFloat(
+				SPHelperTemp.getInstance().setFloat(
 						DICT_PLUG_VERSION_KEY, (float) version);
 			} else if ("plugin_tts"
 					.equalsIgnoreCase(pluginContentName)) {
-				SPHelperTemp.getInstance().seFloat(
+				SPHelperTemp.getInstance().setFloat(
 						TTS_PLUG_VERSION_KEY, (float) version);
 			}
 		}
