@@ -90,10 +90,10 @@ public class DeepLinkHandler {
     /**
      * These are compared with the "type" query parameter of comment links.
      */
-    private static final String TYPE_0 = "0";
-    private static final String TYPE_1 = "1";
-    private static final String TYPE_2 = "2";
-    private static final String TYPE_3 = "3";
+    private static final String COMMENT_TYPE_CHAT_STORY = "0";
+    private static final String COMMENT_TYPE_TOPIC = "1";
+    private static final String COMMENT_TYPE_CHANNEL = "2";
+    private static final String COMMENT_TYPE_SUBJECT = "3";
 
     // ---- Static state ----------------------------------------------------
 
@@ -130,9 +130,9 @@ public class DeepLinkHandler {
             Uri uri = Uri.parse(uriString);
             String id = uri.getQueryParameter("id");
             String postId = uri.getQueryParameter("postid");
-            String mjTitle = uri.getQueryParameter("name");
-            String mjType = uri.getQueryParameter("type");
-            String mLable = uri.getQueryParameter("label");
+            String title = uri.getQueryParameter("name");
+            String type = uri.getQueryParameter("type");
+            String label = uri.getQueryParameter("label");
 
             String scheme = uri.getScheme();
             String host = uri.getAuthority();
@@ -157,7 +157,7 @@ public class DeepLinkHandler {
                     case "bookdetail": {
                         Bundle bundle = new Bundle();
                         bundle.putString(BookKeys.ID, id);
-                        bundle.putString("TITLE_NAME", mjTitle);
+                        bundle.putString("TITLE_NAME", title);
                         BookStoreFragmentManager.getInstance().startFragment(1, bundle, addBackStack);
                     }
                     break;
@@ -198,21 +198,21 @@ public class DeepLinkHandler {
                     case "list": {
                         Bundle bundle = new Bundle();
                         bundle.putString(BookListBundleKeys.ID, id);
-                        bundle.putString("TITLE_NAME", mjTitle);
+                        bundle.putString("TITLE_NAME", title);
                         BookStoreFragmentManager.getInstance().startFragment(7, bundle, addBackStack);
                     }
                     break;
                     case "channel": {
                         Bundle bundle = new Bundle();
                         bundle.putString("ID", id);
-                        bundle.putString("TITLE_NAME", mjTitle);
+                        bundle.putString("TITLE_NAME", title);
                         BookStoreFragmentManager.getInstance().startFragment(6, bundle, addBackStack);
                     }
                     break;
                     case "category": {
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY", id);
-                        bundle.putString("TITLE_NAME", mjTitle);
+                        bundle.putString("TITLE_NAME", title);
                         BookStoreFragmentManager.getInstance().startFragment(3, bundle, addBackStack);
                     }
                     break;
@@ -221,21 +221,21 @@ public class DeepLinkHandler {
                         // NullPointerException, which the outer catch turns into false. A type
                         // outside "0" to "3" matches no case, opens nothing, and still returns
                         // true.
-                        switch (mjType) {
-                            case TYPE_1: {
+                        switch (type) {
+                            case COMMENT_TYPE_TOPIC: {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("topicId", id);
                                 BookStoreFragmentManager.getInstance().startFragment(2, bundle, addBackStack);
                             }
                             break;
-                            case TYPE_2: {
+                            case COMMENT_TYPE_CHANNEL: {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("topicId", id);
                                 bundle.putString("channel", "channel");
                                 BookStoreFragmentManager.getInstance().startFragment(2, bundle, addBackStack);
                             }
                             break;
-                            case TYPE_3: {
+                            case COMMENT_TYPE_SUBJECT: {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("topicId", id);
                                 bundle.putString("channel", "subject");
@@ -244,7 +244,7 @@ public class DeepLinkHandler {
                             break;
                             // Type "0" opens a plugin instead of a book store fragment, with the
                             // same topicId key.
-                            case TYPE_0: {
+                            case COMMENT_TYPE_CHAT_STORY: {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("topicId", id);
                                 bundle.putString("channel", "chatstory");
@@ -257,37 +257,37 @@ public class DeepLinkHandler {
                     case "subjectdetail": {
                         Bundle bundle = new Bundle();
                         bundle.putString("ID", id);
-                        bundle.putString("TITLE_NAME", mjTitle);
+                        bundle.putString("TITLE_NAME", title);
                         BookStoreFragmentManager.getInstance().startFragment(12, bundle, addBackStack);
                     }
                     break;
                     case "subject": {
                         Bundle bundle = new Bundle();
-                        bundle.putString("LABEL", mLable);
-                        bundle.putString("TITLE_NAME", mjTitle);
+                        bundle.putString("LABEL", label);
+                        bundle.putString("TITLE_NAME", title);
                         BookStoreFragmentManager.getInstance().startFragment(11, bundle, addBackStack);
                     }
                     break;
                     case "activitylist": {
                         Bundle bundle = new Bundle();
-                        bundle.putString("TITLE_NAME", mjTitle);
+                        bundle.putString("TITLE_NAME", title);
                         BookStoreFragmentManager.getInstance().startFragment(13, bundle, addBackStack);
                     }
                     break;
                     case "commentdetail": {
                         //评论详情
-                        String mReplayId = uri.getQueryParameter("id");
-                        String mChannel = uri.getQueryParameter("channel");
-                        String mPostId = uri.getQueryParameter("topic_id");
+                        String commentId = uri.getQueryParameter("id");
+                        String channel = uri.getQueryParameter("channel");
+                        String topicId = uri.getQueryParameter("topic_id");
                         // All three values are required. If any is empty nothing opens, but the
                         // call still returns true.
-                        if (!TextUtils.isEmpty(mPostId)
-                                && !TextUtils.isEmpty(mReplayId)
-                                && !TextUtils.isEmpty(mChannel)) {
+                        if (!TextUtils.isEmpty(topicId)
+                                && !TextUtils.isEmpty(commentId)
+                                && !TextUtils.isEmpty(channel)) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("topicId", mPostId);
-                            bundle.putString("commentId", mReplayId);
-                            bundle.putString("channel", mChannel);
+                            bundle.putString("topicId", topicId);
+                            bundle.putString("commentId", commentId);
+                            bundle.putString("channel", channel);
                             BookStoreFragmentManager.getInstance().startFragment(9, bundle, addBackStack);
                         }
                     }
@@ -388,7 +388,7 @@ public class DeepLinkHandler {
                         final WelfareDrawFragment fragment = new WelfareDrawFragment();
                         Bundle argumentsBundle = new Bundle();
                         argumentsBundle.putString(WelfareDrawFragment.ID, id);
-                        argumentsBundle.putString(WelfareDrawFragment.TITLE_NAME, mjTitle);
+                        argumentsBundle.putString(WelfareDrawFragment.TITLE_NAME, title);
                         BookStoreHost.getInstance().addFragment(R.id.fragment_container, fragment, argumentsBundle);
                     }
                     break;
@@ -622,13 +622,13 @@ public class DeepLinkHandler {
             String downloadURL = jsonObject.optString("downloadURL");
             int version = jsonObject.optInt("Version");
             boolean getDrmAuth = jsonObject.optBoolean("getDrmAuth", true);
-            Boolean b = (Boolean) confirmedObj;
+            Boolean confirmed = (Boolean) confirmedObj;
             // Button 2 ends without action. Otherwise only a true confirmedObj deletes and
             // downloads again.
             if (which == 2) {
                 return;
             }
-            if (b) {
+            if (confirmed) {
                 // The file, its temp file and the database record are removed before the new
                 // download starts with size 0.
                 FILE.delete(filePathName);
