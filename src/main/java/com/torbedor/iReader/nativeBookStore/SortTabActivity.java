@@ -2,7 +2,6 @@ package com.torbedor.iReader.nativeBookStore;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -24,6 +23,6 @@ public class SortTabActivity extends ActivityBase {
         setContentView(R.layout.sort_tab_layout);
         sortTipView = findViewById(R.id.sort_tip);
         sortTipView.setVisibility(SPHelper.getInstance().getBoolean("key_sort_tip", false) ? View.GONE : View.VISIBLE);
-        sortTabHelper = new SortTabHelper((ViewGroup) findViewById(R.id.sort_tab_bar), new SortTipListener(this));
+        sortTabHelper = new SortTabHelper(findViewById(R.id.sort_tab_bar), new SortTipListener(this));
     }
 }

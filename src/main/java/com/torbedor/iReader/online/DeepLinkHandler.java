@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,7 +128,6 @@ public class DeepLinkHandler {
         try {
             Uri uri = Uri.parse(uriString);
             String id = uri.getQueryParameter("id");
-            String postId = uri.getQueryParameter("postid");
             String title = uri.getQueryParameter("name");
             String type = uri.getQueryParameter("type");
             String label = uri.getQueryParameter("label");
@@ -150,7 +148,7 @@ public class DeepLinkHandler {
                     }
                     break;
                     case "rechargerecord": {
-                        ActivityChargeRecoder.start((Context) APP.getCurrActivity());
+                        ActivityChargeRecoder.start(APP.getCurrActivity());
                         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
                     }
                     break;
@@ -192,7 +190,7 @@ public class DeepLinkHandler {
                         return true;
                     }
                     case "sign": {
-                        ActivitySign.start((Context) APP.getCurrActivity());//每日签到
+                        ActivitySign.start(APP.getCurrActivity());//每日签到
                     }
                     break;
                     case "list": {

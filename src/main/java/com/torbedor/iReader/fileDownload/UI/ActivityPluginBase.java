@@ -26,8 +26,8 @@ public abstract class ActivityPluginBase extends ActivityBase implements Downloa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plugin_base_layout);
-        titleBar = (ZYTitleBar) findViewById(R.id.plugin_title_bar);
-        listView = (ListView) findViewById(R.id.plugin_list);
+        titleBar = findViewById(R.id.plugin_title_bar);
+        listView = findViewById(R.id.plugin_list);
         downloadKeys = getIntent().getStringArrayExtra(EXTRA_DOWNLOAD_KEYS);
         DownloadManager.getInstance().addListener(this);
     }

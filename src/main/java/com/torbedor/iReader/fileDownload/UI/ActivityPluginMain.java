@@ -321,9 +321,9 @@ public class ActivityPluginMain extends ActivityPluginBase {
 		private View.OnLongClickListener longClickListener = new PluginItemLongClickListener(this);
 
 		private void bindViews(View view) {
-			iconView = (ImageView) view.findViewById(R.id.download_item_Icon);
-			nameView = (TextView) view.findViewById(R.id.download_item_Name);
-			statusView = (UIDownloadStatuTextView) view
+			iconView = view.findViewById(R.id.download_item_Icon);
+			nameView = view.findViewById(R.id.download_item_Name);
+			statusView = view
 					.findViewById(R.id.download_item_Status);
 			statusView.init();
 			statusView.setOnClickListener(clickListener);

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -132,7 +131,7 @@ public class ActivityCharge extends ActivityBase {
         // Pull-to-refresh and the error view's retry both reload through loadCharges.
         refreshLayout.setOnRefreshListener(() -> loadCharges());
 
-        errorView = ErrorViewHelper.create((ViewStub) findViewById(R.id.loading_error_view_stub), view -> onRetryClick(view));
+        errorView = ErrorViewHelper.create(findViewById(R.id.loading_error_view_stub), view -> onRetryClick(view));
 
         // If the font asset fails to load, typeface stays null and the amounts use the default
         // font.

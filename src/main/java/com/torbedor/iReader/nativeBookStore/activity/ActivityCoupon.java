@@ -33,8 +33,8 @@ public class ActivityCoupon extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
         setTitle(R.string.coupon_title);
-        listView = (ListView) findViewById(R.id.coupon_list);
-        emptyView = (TextView) findViewById(R.id.coupon_empty);
+        listView = findViewById(R.id.coupon_list);
+        emptyView = findViewById(R.id.coupon_empty);
         listView.setEmptyView(emptyView);
         if (getIntent().getBooleanExtra("isFromFee", false)) {
             showCoupons(FeeDetailWindow.couponList);
