@@ -536,7 +536,7 @@ public class DeepLinkHandler {
                     // A broken-mark file with a network available means an earlier download was
                     // left incomplete. The temp file and book file are deleted so the chapter
                     // download writes them again.
-                    if (!TextUtils.isEmpty(filePath) && FILE.isExist(PATH.getTmpFileName(filePath)) && Device.getNetType() != -1) {
+                    if (!TextUtils.isEmpty(filePath) && FILE.isExist(PATH.getTmpFileName(filePath)) && Device.getNetType() != Device.NET_NONE) {
                         FILE.delete(PATH.getCacheFilePath(filePath));
                         FILE.delete(filePath);
                     }

@@ -18,6 +18,7 @@ import com.torbedor.iReader.Slide.PluginItem;
 import com.torbedor.iReader.Slide.PluginSlideRow;
 import com.torbedor.iReader.Slide.SlideManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.fileDownload.DownloadManager;
@@ -175,14 +176,14 @@ public class ActivityPluginMain extends ActivityPluginBase {
 					int netType = DeviceInfor.getNetType(APP.getAppContext());
 					// A net type of -1 shows the network error toast and returns, which also skips
 					// any remaining keys.
-					if (-1 == netType) {
+					if (Device.NET_NONE == netType) {
 						APP.showToast(APP.getString(R.string.tip_net_error));
 						return;
 					}
 					// On any net type other than 3, the tts plugin asks for confirmation first;
 					// the dialog callback builds and starts the task itself, so this path returns
 					// here.
-					if (netType != 3
+					if (netType != Device.NET_WIFI
 							&& "plugin_tts"
 							.equalsIgnoreCase(item.pluginId)) {
 						APP.showDialog_custom(
@@ -403,7 +404,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
 
 				AbsPlugin plugin = PluginFactory.createPlugin(item.pluginId);
 				// For type 4 plugins, being installed overrides every other state with 6.
-				if (plugin.getType() == 4 &&
+				if (plugin.getType() == PluginOffice.TYPE_APP &&
 						plugin.isInstall(0, false)) {
 					state = 6;
 				}
@@ -474,7 +475,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
 						}
 						if (FILE.isExist(FileDownloadConfig
 								.getDownloadFullPath(task.pluginName))) {
-							if (plugin.getType() == 4) {
+							if (plugin.getType() == PluginOffice.TYPE_APP) {
 								return 4;
 							} else {
 								PluginInstaller.getInstance().install(plugin,
