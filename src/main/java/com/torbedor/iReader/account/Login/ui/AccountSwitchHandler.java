@@ -36,11 +36,11 @@ class AccountSwitchHandler implements com.torbedor.iReader.account.AccountChange
         activity.setDialogEventListener(this::onDialogResult, null);
         // asks the activity to show the confirm dialog
         Message msg = new Message();
-        String[] arrays = new String[]{activity.getString(R.string.login_switch_account), alert};
+        String[] texts = new String[]{activity.getString(R.string.login_switch_account), alert};
         msg.what = 3103;
         msg.arg1 = R.array.alert_btn_d;
         msg.arg2 = 0;
-        msg.obj = arrays;
+        msg.obj = texts;
         answered = false;
         activity.mHandler.sendMessage(msg);
         // blocks until the dialog has been answered
@@ -56,10 +56,10 @@ class AccountSwitchHandler implements com.torbedor.iReader.account.AccountChange
         return switchConfirmed;
     }
 
-    private void onDialogResult(int what, Object arg1, Object arg2, int sub) {
+    private void onDialogResult(int what, Object answer, Object extra, int sub) {
         // A null answer counts as declined. The flag is set before notifying so the waiter reads
         // the answer.
-        switchConfirmed = (arg1 == null) ? false : (boolean) arg1;
+        switchConfirmed = (answer == null) ? false : (boolean) answer;
         synchronized (lock) {
             answered = true;
             lock.notifyAll();

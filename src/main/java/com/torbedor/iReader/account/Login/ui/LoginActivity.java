@@ -14,7 +14,7 @@ import com.torbedor.read.R;
 
 public class LoginActivity extends LoginBaseActivity implements View.OnClickListener
 {
-	public static final String TAG_NAME2 = "LoginActivity";
+	public static final String SCREEN_NAME = "LoginActivity";
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -39,7 +39,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 		super.onResume();
 		BEvent.umOnPageStart("me_landing_page");
 		BEvent.umOnPageResume(this);
-		BEvent.gaSendScreen(TAG_NAME2);
+		BEvent.gaSendScreen(SCREEN_NAME);
 	}
 	
 	@Override

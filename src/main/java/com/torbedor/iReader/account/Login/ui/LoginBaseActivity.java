@@ -68,12 +68,12 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     public static final String EXTRA_DATA = "data";
     public static final String EXTRA_LOGIN_PHONE_NUM = "LoginPhoneNum";
     protected LoginTracker loginState = new LoginTracker();
-    protected AccountChangeListener socialCallback = new AccountSwitchHandler(this);
+    protected AccountChangeListener accountSwitchListener = new AccountSwitchHandler(this);
     protected ThirdPartyLoginCallback accountResultCallback = new ThirdPartyLoginHandler(this);
     protected PhoneLoginCallback phoneCallback = new PhoneLoginHandler(this);
     protected String loginPlatform;
     protected LauncherByType launcherType;
-    protected PhoneCodeCallback loginManager;
+    protected PhoneCodeCallback phoneCodeCallback;
     protected LoginTask loginTask;
     protected EmailLoginTask emailLoginTask;
     protected PhoneLoginTask phoneLoginTask;
@@ -81,7 +81,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     protected CallbackManager facebookCallbackManager;
     protected ProgressHelper progressHelper;
     protected String extraData;
-    private AppEventsLogger analyticsSender;
+    private AppEventsLogger eventsLogger;
     protected BroadcastReceiver exitReceiver = new LoginExitReceiver(this);
     private AccountInitializer accountInitializer;
 
@@ -212,7 +212,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     protected void loginWithPlatform(String platform) {
         loginTask = new LoginTask();
         loginTask.setThirdPartyCallback(accountResultCallback);
-        loginTask.setAccountChangeListener(socialCallback);
+        loginTask.setAccountChangeListener(accountSwitchListener);
         new LoginTaskRunner(loginTask).start(getApplicationContext(), platform);
     }
 
@@ -249,8 +249,8 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_message,snsapi_userinfo,snsapi_friend";
             req.state = "Example_App";
-            boolean flag = api.sendReq(req);
-            LOG.I("weixin", "flag=" + flag);
+            boolean sent = api.sendReq(req);
+            LOG.I("weixin", "flag=" + sent);
             APP.hideProgressDialog();
         }
         else
@@ -264,7 +264,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
     protected void loginWithCredentials(CredentialInfo credential, String name, String password,String country) {
         emailLoginTask = new EmailLoginTask();
         emailLoginTask.setPhoneLoginCallback(phoneCallback);
-        emailLoginTask.setAccountChangeListener(socialCallback);
+        emailLoginTask.setAccountChangeListener(accountSwitchListener);
         if(!TextUtils.isEmpty(country)){
             Map<String, String> map = new HashMap<String, String>();
             map.put("country_code", country);
@@ -321,19 +321,19 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
 
     public void trackEvent(String eventName) {
-        if (analyticsSender == null) {
-            analyticsSender = AppEventsLogger.newLogger(this);
+        if (eventsLogger == null) {
+            eventsLogger = AppEventsLogger.newLogger(this);
         }
         Bundle bundle = new Bundle();
         bundle.putString("user", Account.getInstance().getUserName());
-        analyticsSender.logEvent(eventName, 1.0, bundle);
+        eventsLogger.logEvent(eventName, 1.0, bundle);
     }
 
     protected void sendVerificationCode(String phoneNumber, String countryCode, int type) {
         progressHelper.startCountDown(120);
         phoneLoginTask = new PhoneLoginTask();
         phoneLoginTask.setPhoneNumber(phoneNumber);
-        phoneLoginTask.setCallback(loginManager);
+        phoneLoginTask.setCallback(phoneCodeCallback);
         phoneLoginTask.sendCode(countryCode, type, false);
     }
 
@@ -406,7 +406,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
         if (googleApiClient != null)
             googleApiClient.disconnect();
         googleApiClient = null;
-        loginManager = null;
+        phoneCodeCallback = null;
         facebookCallbackManager = null;
     }
 

@@ -193,7 +193,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         if (phoneLoginHelper == null) {
             phoneLoginHelper = BindPhoneHelper.newInstance(2);
         }
-        phoneLoginHelper.show(this, phoneCallback, socialCallback, new LoginDialogHandler(this));
+        phoneLoginHelper.show(this, phoneCallback, accountSwitchListener, new LoginDialogHandler(this));
     }
 
     public boolean startAccountTask() {

@@ -39,7 +39,7 @@ public class LoginMailActivity extends FragmentActivityBase {
         // If the extra is missing, the launch type defaults to login.
         launchType = getIntent().getIntExtra(EXTRA_LAUNCH_TYPE, LAUNCH_TYPE_LOGIN);
         showInitialFragment();
-        presenter = FidRefreshTask.create(this);
+        fidRefreshTask = FidRefreshTask.create(this);
     }
 
     /**
@@ -139,16 +139,16 @@ public class LoginMailActivity extends FragmentActivityBase {
         Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
-    private FidRefreshTask presenter;
+    private FidRefreshTask fidRefreshTask;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         loginInfo = null;
         // Cancels the task started in onCreate when the activity goes away.
-        if (presenter != null) {
-            presenter.cancel();
-            presenter = null;
+        if (fidRefreshTask != null) {
+            fidRefreshTask.cancel();
+            fidRefreshTask = null;
         }
     }
 

@@ -122,8 +122,8 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
     final boolean isInputValid() {
         String oldPwd = oldPwdEdit.getText().toString();
         String newPwd = newPwdEdit.getText().toString();
-        boolean oldPwdValid = newPwd != null && newPwd.length() >= 6;
-        boolean enable = !TextUtils.isEmpty(newPwd) && oldPwdValid && !TextUtils.isEmpty(oldPwd);
+        boolean newPwdValid = newPwd != null && newPwd.length() >= 6;
+        boolean enable = !TextUtils.isEmpty(newPwd) && newPwdValid && !TextUtils.isEmpty(oldPwd);
         return enable;
     }
 

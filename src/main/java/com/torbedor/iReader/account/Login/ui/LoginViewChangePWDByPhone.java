@@ -100,8 +100,8 @@ public class LoginViewChangePWDByPhone extends LinearLayout {
      * Valid only with at least 6 characters: "12345" keeps submit disabled, "123456" enables it.
      */
     final boolean isInputValid() {
-        String smsCodeH = smsCodeEdit.getText().toString();
-        boolean enable = !TextUtils.isEmpty(smsCodeH) && smsCodeH.length() >= 6;
+        String smsCode = smsCodeEdit.getText().toString();
+        boolean enable = !TextUtils.isEmpty(smsCode) && smsCode.length() >= 6;
         return enable;
     }
 

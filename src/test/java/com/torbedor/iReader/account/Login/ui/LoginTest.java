@@ -231,7 +231,7 @@ public class LoginTest {
     @Test
     public void switchAnsweredBeforeTheAskingThreadWaitsIsNotLost() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AccountSwitchHandler handler = (AccountSwitchHandler) a.socialCallback;
+        AccountSwitchHandler handler = (AccountSwitchHandler) a.accountSwitchListener;
         Field lock = AccountSwitchHandler.class.getDeclaredField("lock");
         lock.setAccessible(true);
         boolean[] confirmed = {false};
