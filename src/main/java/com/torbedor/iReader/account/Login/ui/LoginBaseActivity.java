@@ -129,8 +129,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
         }
         if(accountInitializer == null)
           accountInitializer = new AccountInitializerBuilder(getApplicationContext(), "").build();
-        LoginBaseActivity activity = this;
-        new Thread(() -> activity.startAccountTask()).start();
+        new Thread(() -> startAccountTask()).start();
     }
 
     private void startAccountTask() {
@@ -224,9 +223,8 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
         connectGoogleClient();
         try
         {
-            LoginBaseActivity activity = this;
             Auth.GoogleSignInApi.signOut(googleApiClient)
-            .setResultCallback(status -> activity.onGoogleStatus(status));
+            .setResultCallback(status -> onGoogleStatus(status));
         }
         catch (Exception e)
         {

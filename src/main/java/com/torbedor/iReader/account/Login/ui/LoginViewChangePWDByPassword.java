@@ -123,8 +123,7 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
         String oldPwd = oldPwdEdit.getText().toString();
         String newPwd = newPwdEdit.getText().toString();
         boolean newPwdValid = newPwd != null && newPwd.length() >= 6;
-        boolean enable = !TextUtils.isEmpty(newPwd) && newPwdValid && !TextUtils.isEmpty(oldPwd);
-        return enable;
+        return !TextUtils.isEmpty(newPwd) && newPwdValid && !TextUtils.isEmpty(oldPwd);
     }
 
     /**

@@ -101,8 +101,7 @@ public class LoginViewChangePWDByPhone extends LinearLayout {
      */
     final boolean isInputValid() {
         String smsCode = smsCodeEdit.getText().toString();
-        boolean enable = !TextUtils.isEmpty(smsCode) && smsCode.length() >= 6;
-        return enable;
+        return !TextUtils.isEmpty(smsCode) && smsCode.length() >= 6;
     }
 
     /**
