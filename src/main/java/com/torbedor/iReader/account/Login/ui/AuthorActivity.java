@@ -107,13 +107,13 @@ public class AuthorActivity extends Activity
             authFlag = intent.getIntExtra(EXTRA_AUTH_FLAG, FLAG_LOGIN);
         }
         setContentView(R.layout.account_author);
-        headerView = (LoginViewHeader) findViewById(R.id.account_main_header);
-        appIcon = (ImageView) findViewById(R.id.icon_app);
-        avatarIcon = (ImageView) findViewById(R.id.icon_avatar);
-        iReaderIcon = (ImageView) findViewById(R.id.icon_ireader);
-        appNameText = (TextView) findViewById(R.id.tex_author_app_name);
-        nickNameText = (TextView) findViewById(R.id.tex_account_nick);
-        submitButton = (Button) findViewById(R.id.btn_author_submit);
+        headerView = findViewById(R.id.account_main_header);
+        appIcon = findViewById(R.id.icon_app);
+        avatarIcon = findViewById(R.id.icon_avatar);
+        iReaderIcon = findViewById(R.id.icon_ireader);
+        appNameText = findViewById(R.id.tex_author_app_name);
+        nickNameText = findViewById(R.id.tex_account_nick);
+        submitButton = findViewById(R.id.btn_author_submit);
         //invalid request
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(packageSign))
         {

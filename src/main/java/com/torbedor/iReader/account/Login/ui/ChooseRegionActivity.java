@@ -29,8 +29,8 @@ public class ChooseRegionActivity extends ActivityBase
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_region_layout);
-		regionList = (ListView)findViewById(R.id.region_list);
-		titleBar = (ZYTitleBar)findViewById(R.id.top_view);
+		regionList = findViewById(R.id.region_list);
+		titleBar = findViewById(R.id.top_view);
 		titleBar.setTitleName(R.string.region_title);
 		loadRegions();
 		adapter = new RegionListAdapter(this, regions);

@@ -101,7 +101,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         loginDialog.dismiss();
         // buttonText carries the Boolean flag from btnEnable, not the label. Any other type throws
         // ClassCastException.
-        boolean isLogin = (boolean) (Boolean) buttonText;
+        boolean isLogin = (Boolean) buttonText;
         if (isLogin) {
             showHaveAccountDialog();
         } else {
@@ -157,7 +157,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
     private void onHaveAccountItemClick(View v, CharSequence type, int which, Object buttonText) {
         // Only a true flag, which the single reminder button carries, goes back to the chooser;
         // false leaves the reminder open.
-        boolean isLogin = (boolean) (Boolean) buttonText;
+        boolean isLogin = (Boolean) buttonText;
         if (isLogin) {
             haveAccountDialog.dismiss();
             showLoginDialog();

@@ -61,12 +61,12 @@ public abstract class LoginMailBaseFragment extends BaseFragment {
 	}
 	
 	protected void initViews(View rootView) {
-		titleBar = ((ZYTitleBar) rootView.findViewById(R.id.account_main_header));
+		titleBar = rootView.findViewById(R.id.account_main_header);
 		titleBar.getLeftIconView().setOnClickListener(new BackClickListener(this));
-		inputTipText = (TextView) rootView.findViewById(R.id.input_tip_text);
+		inputTipText = rootView.findViewById(R.id.input_tip_text);
 		bottomLayout = rootView.findViewById(R.id.login_mail_bottom);
-		bottomTextTwo = (TextView) rootView.findViewById(R.id.bottom_text_two);
-		bottomTextThird = (TextView) rootView.findViewById(R.id.bottom_text_third);
+		bottomTextTwo = rootView.findViewById(R.id.bottom_text_two);
+		bottomTextThird = rootView.findViewById(R.id.bottom_text_third);
 		// Both links are needed; a layout missing either one gets neither text nor listeners.
 		if (bottomTextTwo != null && bottomTextThird != null) {
 			bottomTextTwo.setText(Html.fromHtml("<u>" + getResources().getString(R.string.login_bottom_text_two) + "</u>&nbsp,&nbsp"));
