@@ -281,7 +281,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
     protected void facebookLogin()
     {
-        if (Device.getNetType(getApplicationContext()) == -1)
+        if (Device.getNetType(getApplicationContext()) == Device.NET_NONE)
         {
             APP.showToast(R.string.tip_net_error);
             saveParamError();
@@ -303,7 +303,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase
 
     protected void instagramLogin()
     {
-        if (Device.getNetType(getApplicationContext()) == -1)
+        if (Device.getNetType(getApplicationContext()) == Device.NET_NONE)
         {
             APP.showToast(R.string.tip_net_error);
             saveParamError();

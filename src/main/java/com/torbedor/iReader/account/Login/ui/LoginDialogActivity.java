@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import apputil.PackageUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.BindPhoneHelper;
 import com.torbedor.iReader.app.APP;
@@ -177,8 +178,8 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
 
         // A non-zero result only swaps the Google button's background; its click listener is
         // attached either way.
-        int ret = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-        if (ret != 0)
+        int playServicesStatus = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        if (playServicesStatus != ConnectionResult.SUCCESS)
             googleButton.setBackgroundResource(R.drawable.login_google_disable);
 
         googleButton.setOnClickListener(this);
