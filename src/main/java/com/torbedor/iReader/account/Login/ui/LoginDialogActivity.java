@@ -65,7 +65,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         loginDialog.setCenterContentDefault(layout);
 
         // One flag per button, in the same order as the texts below. The click listener receives
-        // this flag as buttonText: true means "have account", false means phone login.
+        // this flag as buttonFlag: true means "have account", false means phone login.
         Boolean[] btnEnable = {true, false};
 
         int color = APP.getResources().getColor(R.color.color_font_default_title_dialog);
@@ -77,7 +77,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
                         APP.getString(R.string.login_dialog_phone)
                 },
                 btnEnable, color, color1, color2);
-        loginDialog.setOnButtonClickListener((v, type, which, buttonText) -> onDialogItemClick(v, type, which, buttonText));
+        loginDialog.setOnButtonClickListener((v, type, which, buttonFlag) -> onDialogItemClick(v, type, which, buttonFlag));
 
         loginDialog.show();
     }
@@ -98,11 +98,11 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         return false;
     }
 
-    private void onDialogItemClick(View v, CharSequence type, int which, Object buttonText) {
+    private void onDialogItemClick(View v, CharSequence type, int which, Object buttonFlag) {
         loginDialog.dismiss();
-        // buttonText carries the Boolean flag from btnEnable, not the label. Any other type throws
+        // buttonFlag carries the Boolean flag from btnEnable, not the label. Any other type throws
         // ClassCastException.
-        boolean isLogin = (Boolean) buttonText;
+        boolean isLogin = (Boolean) buttonFlag;
         if (isLogin) {
             showHaveAccountDialog();
         } else {
@@ -135,7 +135,7 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
                 },
                 btnEnable, color, color1, color2
         );
-        haveAccountDialog.setOnButtonClickListener((v, type, which, buttonText) -> onHaveAccountItemClick(v, type, which, buttonText));
+        haveAccountDialog.setOnButtonClickListener((v, type, which, buttonFlag) -> onHaveAccountItemClick(v, type, which, buttonFlag));
 
         haveAccountDialog.show();
     }
@@ -155,10 +155,10 @@ public class LoginDialogActivity extends LoginBaseActivity implements View.OnCli
         return false;
     }
 
-    private void onHaveAccountItemClick(View v, CharSequence type, int which, Object buttonText) {
+    private void onHaveAccountItemClick(View v, CharSequence type, int which, Object buttonFlag) {
         // Only a true flag, which the single reminder button carries, goes back to the chooser;
         // false leaves the reminder open.
-        boolean isLogin = (Boolean) buttonText;
+        boolean isLogin = (Boolean) buttonFlag;
         if (isLogin) {
             haveAccountDialog.dismiss();
             showLoginDialog();
