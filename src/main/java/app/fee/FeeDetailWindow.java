@@ -212,7 +212,7 @@ public class FeeDetailWindow {
 			return;
 		}
 		APP.showProgressDialog(APP.getString(R.string.dealing_tip));
-		request.enqueue(new PrePageInfoHelper(this));
+		request.enqueue(new FeeInfoCallback(this));
 	}
 
 	@Nullable
@@ -258,12 +258,12 @@ public class FeeDetailWindow {
 			if (realPrice <= 0) {
 				nowPriceViewTag.setText(R.string.free);
 			} else {
-				SpannableString ss = new SpannableString(String.format("%d%s", realPrice, APP.getString(R.string.icoins)));
-				int moneyTag = ss.length() - APP.getString(R.string.icoins).length();
+				SpannableString priceText = new SpannableString(String.format("%d%s", realPrice, APP.getString(R.string.icoins)));
+				int unitStart = priceText.length() - APP.getString(R.string.icoins).length();
 				// Shrinks only the trailing coin-unit suffix to 60%. For "120" plus the unit
 				// string, the span starts right after the digits.
-				ss.setSpan(new RelativeSizeSpan(0.6f), moneyTag, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				nowPriceViewTag.setText(ss);
+				priceText.setSpan(new RelativeSizeSpan(0.6f), unitStart, priceText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				nowPriceViewTag.setText(priceText);
 			}
 			if (oriPrice > realPrice) {
 				originalPriceViewTag.setVisibility(View.VISIBLE);
@@ -300,10 +300,10 @@ public class FeeDetailWindow {
 			if (discountPrice <= 0) {
 				nowPriceViewTag.setText(R.string.free);
 			} else {
-				SpannableString ss = new SpannableString(String.format("%d%s", discountPrice, APP.getString(R.string.icoins)));
-				int moneyTag = ss.length() - APP.getString(R.string.icoins).length();
-				ss.setSpan(new RelativeSizeSpan(0.6f), moneyTag, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				nowPriceViewTag.setText(ss);
+				SpannableString priceText = new SpannableString(String.format("%d%s", discountPrice, APP.getString(R.string.icoins)));
+				int unitStart = priceText.length() - APP.getString(R.string.icoins).length();
+				priceText.setSpan(new RelativeSizeSpan(0.6f), unitStart, priceText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				nowPriceViewTag.setText(priceText);
 			}
 			payAmount = discountPrice;
 		}
@@ -754,7 +754,7 @@ public class FeeDetailWindow {
 				if (bookBean.is_chapter_divided) {
 					downloadCartoonChapters(bookBean.chapters);
 				} else {
-					String zfbBatchUrl = bookBean.url;
+					String batchUrl = bookBean.url;
 					if (!TextUtils.isEmpty(filePath)) {
 						// If a temp file exists and a network is available, the cached and
 						// existing book files are deleted, so the batch download rebuilds them.
@@ -766,7 +766,7 @@ public class FeeDetailWindow {
 						}
 
 					}
-					zfbBatchUrl = BatchUrlResolver.getInstance().resolve(zfbBatchUrl, Integer.parseInt(bookId));
+					batchUrl = BatchUrlResolver.getInstance().resolve(batchUrl, Integer.parseInt(bookId));
 					if (!(APP.getCurrActivity() instanceof Activity_BookBrowser_TXT)) {
 						APP.showProgressDialog(APP.getString(R.string.dealing_tip));
 					} else {
@@ -786,7 +786,7 @@ public class FeeDetailWindow {
 						startId = resultBean.download_info.start_chapter_id;
 						endId = resultBean.download_info.end_chapter_id;
 					}
-					ChapterDownloadManager.getInstance().download(Integer.parseInt(bookId), String.valueOf(price), startId, endId, "", zfbBatchUrl, filePath);
+					ChapterDownloadManager.getInstance().download(Integer.parseInt(bookId), String.valueOf(price), startId, endId, "", batchUrl, filePath);
 				}
 			}
 		} catch (Exception e) {
@@ -810,7 +810,7 @@ public class FeeDetailWindow {
 			Result r = result.body();
 			if (r.isOk()) {
 				DownloadBookBean bookBean = (DownloadBookBean) r.body;
-				String zfbChapterUrl = bookBean.url;
+				String chapterUrl = bookBean.url;
 				int downloadChapterId = Integer.parseInt(chapterId);
 
 				if (downloadType == 0) {
@@ -826,10 +826,10 @@ public class FeeDetailWindow {
 						BookDownloadManager.getInstance().cancel(downloadId);
 					}
 					BookDownloadManager.showOpeningProgress(APP.getString(R.string.opening_tip), downloadId);
-					BookDownloadManager.getInstance().download(Integer.parseInt(this.bookId), downloadChapterId - 1, filePath, null, zfbChapterUrl);
+					BookDownloadManager.getInstance().download(Integer.parseInt(this.bookId), downloadChapterId - 1, filePath, null, chapterUrl);
 				} else if (downloadType == 2) {
 					if (APP.getCurrActivity() instanceof ActivityCartoon) {
-						String retUrl = CartoonDownloadManager.getInstance().addChapter(zfbChapterUrl, bookId, downloadChapterId, true);
+						String retUrl = CartoonDownloadManager.getInstance().addChapter(chapterUrl, bookId, downloadChapterId, true);
 
 						// A free chapter is only queued here. A paid one is started at once when
 						// addChapter returns a URL.
@@ -911,15 +911,15 @@ public class FeeDetailWindow {
 		dismissOnUiThread();
 		if (APP.getCurrActivity() instanceof Activity_BookBrowser_TXT) {
 			APP.showConfirmDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.down_chap2Pack),
-					(callBackDialog, extraData, binaryExtraData, dialogFlag) -> onPackDownloadConfirm(callBackDialog, extraData, binaryExtraData, dialogFlag), updateUrls);
+					(which, result, extra, index) -> onPackDownloadConfirm(which, result, extra, index), updateUrls);
 		} else {
 			APP.showConfirmDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.redown_exist_book),
-					(callBackDialog, extraData, binaryExtraData, dialogFlag) -> onRedownloadConfirm(callBackDialog, extraData, binaryExtraData, dialogFlag), updateUrls);
+					(which, result, extra, index) -> onRedownloadConfirm(which, result, extra, index), updateUrls);
 		}
 	}
 
-	private static void onPackDownloadConfirm(int DialogFlag, Object extra, Object binaryData, int dialogId) {
-		JSONObject jb = (JSONObject) binaryData;
+	private static void onPackDownloadConfirm(int which, Object result, Object extra, int index) {
+		JSONObject jb = (JSONObject) extra;
 		try {
 			// The JSON built in handleFullDownload has no bookCatalog, so the resource fields keep
 			// their defaults of 0 and "".
@@ -946,9 +946,9 @@ public class FeeDetailWindow {
 			String downloadURL = jb.getString("downloadURL");
 			int version = jb.optInt("Version");
 			boolean getAuth = jb.optBoolean("getDrmAuth", true);
-			Boolean confirmed = (Boolean) extra;
+			Boolean confirmed = (Boolean) result;
 			// With flag 2 the dialog result is ignored and nothing is deleted.
-			if (DialogFlag == 2) {
+			if (which == 2) {
 				return;
 			}
 			// Confirming closes the current reader, then deletes the file, its cache and the
@@ -979,8 +979,8 @@ public class FeeDetailWindow {
 		}
 	}
 
-	private static void onRedownloadConfirm(int DialogFlag, Object extra, Object binaryData, int dialogId) {
-		JSONObject jb = (JSONObject) binaryData;
+	private static void onRedownloadConfirm(int which, Object result, Object extra, int index) {
+		JSONObject jb = (JSONObject) extra;
 		try {
 			JSONObject json = jb.optJSONObject("bookCatalog");
 			int type = 0;
@@ -1005,8 +1005,8 @@ public class FeeDetailWindow {
 			String downloadURL = jb.optString("downloadURL");
 			int version = jb.optInt("Version");
 			boolean getAuth = jb.optBoolean("getDrmAuth", true);
-			Boolean confirmed = (Boolean) extra;
-			if (DialogFlag == 2) {
+			Boolean confirmed = (Boolean) result;
+			if (which == 2) {
 				return;
 			}
 			if (confirmed) {

@@ -12,10 +12,10 @@ import retrofit2.Response;
  * The fee-info callback: hides the progress dialog, then shows the window with the quote, or a
  * request error when the server gave none.
  */
-final class PrePageInfoHelper implements Callback<Result<FeeResultBean>> {
+final class FeeInfoCallback implements Callback<Result<FeeResultBean>> {
     private final FeeDetailWindow window;
 
-    PrePageInfoHelper(FeeDetailWindow window) {
+    FeeInfoCallback(FeeDetailWindow window) {
         this.window = window;
     }
 
