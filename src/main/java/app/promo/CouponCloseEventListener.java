@@ -10,11 +10,11 @@ class CouponCloseEventListener implements ListenerDialogEvent {
     }
 
     @Override
-    public void onEvent(int eventType, Object obj1, Object obj2, int position) {
+    public void onEvent(int which, Object data, Object extra, int index) {
         // Only a Boolean true answer dismisses the tip. A false answer or a non-Boolean event
         // leaves it open.
-        if (obj1 instanceof Boolean) {
-            boolean agree = (boolean) obj1;
+        if (data instanceof Boolean) {
+            boolean agree = (boolean) data;
             if (agree) {
                 if (DialogTipManager.dialog != null && DialogTipManager.dialog.isShowing()) {
                     DialogTipManager.dialog.dismiss();

@@ -18,7 +18,7 @@ import retrofit2.Response;
  */
 final class CouponGetCallback implements Callback<Result<ResultStatus>> {
     @Override
-    public void onResponse(Call<Result<ResultStatus>> messageCall, Response<Result<ResultStatus>> response) {
+    public void onResponse(Call<Result<ResultStatus>> call, Response<Result<ResultStatus>> response) {
         APP.hideProgressDialog();
         // On a transport or server error, only a toast is shown. The tip dialog stays open and its
         // cache is kept.

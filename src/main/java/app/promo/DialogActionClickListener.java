@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 final class DialogActionClickListener implements View.OnClickListener {
     final String url;
-    final JSONObject giftInfo;
+    final JSONObject tipData;
 
-    DialogActionClickListener(String url, JSONObject giftInfo) {
+    DialogActionClickListener(String url, JSONObject tipData) {
         this.url = url;
-        this.giftInfo = giftInfo;
+        this.tipData = tipData;
     }
 
     @Override
@@ -39,11 +39,11 @@ final class DialogActionClickListener implements View.OnClickListener {
                 }
                 try {
                     // giftInfo may be a nested object or a JSON string, and both forms are read.
-                    JSONObject obj = giftInfo.optJSONObject("giftInfo");
-                    if (obj == null) {
-                        obj = new JSONObject(giftInfo.optString("giftInfo"));
+                    JSONObject giftInfo = tipData.optJSONObject("giftInfo");
+                    if (giftInfo == null) {
+                        giftInfo = new JSONObject(tipData.optString("giftInfo"));
                     }
-                    JSONArray giftArray = obj.optJSONArray("gift_list");
+                    JSONArray giftArray = giftInfo.optJSONArray("gift_list");
                     // Only the first entry of gift_list is claimed. If there is no gift_list,
                     // nothing is requested.
                     if (giftArray.length() > 0) {

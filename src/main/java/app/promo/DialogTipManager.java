@@ -222,8 +222,8 @@ public class DialogTipManager {
         dialog.setCanceledOnTouchOutside(false);
     }
 
-    private static void handleNewUserGift(String s) throws Exception {
-        JSONObject object = new JSONObject(s);
+    private static void handleNewUserGift(String json) throws Exception {
+        JSONObject object = new JSONObject(json);
         int code = object.optInt("code");
         if (code != 0) return;
         JSONObject body = object.optJSONObject("body");
@@ -234,10 +234,10 @@ public class DialogTipManager {
         int interval = dataObj.optInt("register_interval");
         int user_is_new = dataObj.optInt("is_new");
         int fir_gift = dataObj.optInt("fir_gift");
-        int sec_get = dataObj.optInt("sec_gift");
+        int sec_gift = dataObj.optInt("sec_gift");
         int thir_gift = dataObj.optInt("thir_gift");
         // two bits per gift: first in bits 0-1, second in bits 2-3, third in bits 4-5
-        int giftStatus = thir_gift << 4 | (fir_gift | sec_get << 2);
+        int giftStatus = thir_gift << 4 | (fir_gift | sec_gift << 2);
         String area = body.optString("area");
         SPHelper.getInstance().setString("IntervalUser", Account.getInstance().getUserName());
         SPHelper.getInstance().setInt("registerInterval", interval);
@@ -331,11 +331,11 @@ public class DialogTipManager {
 
     /**
      * The progress dialog shown here is hidden by CouponGetCallback on both response and failure.
-     * The third argument goes to getCoupon as uid.
+     * The third argument goes to getCoupon as key.
      */
-    static void requestCoupon(String get_type, String get_amout, String uid) {
-        Call<Result<ResultStatus>> messageCall = new CouponApi().getCoupon(get_type, get_amout, uid);
+    static void requestCoupon(String type, String amount, String key) {
+        Call<Result<ResultStatus>> call = new CouponApi().getCoupon(type, amount, key);
         APP.showProgressDialog(APP.getString(R.string.dealing_tip));
-        messageCall.enqueue(new CouponGetCallback());
+        call.enqueue(new CouponGetCallback());
     }
 }

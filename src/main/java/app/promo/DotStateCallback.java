@@ -23,7 +23,7 @@ final class DotStateCallback implements Callback<ApiResponse> {
     }
 
     @Override
-    public void onResponse(Call<ApiResponse> aipCall, Response<ApiResponse> response) {
+    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         try {
             if (!response.isSuccessful()) return;
             String body = response.body().getText();

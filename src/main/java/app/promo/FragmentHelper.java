@@ -9,14 +9,14 @@ import android.support.v4.app.FragmentTransaction;
  * state is saved, but the change can be lost on restore. A null fragment is ignored.
  */
 public class FragmentHelper {
-    public static void addFragment(FragmentActivity context, Fragment fragment, String TAG) {
+    public static void addFragment(FragmentActivity context, Fragment fragment, String tag) {
         if (fragment == null) {
             return;
         }
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
         // Fragments are added to android.R.id.tabcontent, so the activity layout must contain that
         // container.
-        transaction.add(android.R.id.tabcontent, fragment, TAG);
+        transaction.add(android.R.id.tabcontent, fragment, tag);
         transaction.commitAllowingStateLoss();
     }
 
