@@ -12,7 +12,6 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.Gravity;
 import android.view.View;
@@ -340,28 +339,28 @@ public class FeeDetailWindow {
 		windowView = View.inflate(activity, R.layout.new_fee_window_detail, null);
 		windowView.setTag("mCurrWindow");
 
-		feeContainer = (FeeShowAnimView) windowView.findViewById(R.id.fee_container);
-		TextView tvThanksTips = (TextView) windowView.findViewById(R.id.tv_thanks_tips);
+		feeContainer = windowView.findViewById(R.id.fee_container);
+		TextView tvThanksTips = windowView.findViewById(R.id.tv_thanks_tips);
 		showThanksTips(feeInfo.author, tvThanksTips);
 
-		balanceText = (TextView) windowView.findViewById(R.id.balance_text);
-		final TextView chapterNameView = (TextView) windowView.findViewById(R.id.chapter_name_text);
-		final TextView bookNameHintTextView = (TextView) windowView.findViewById(R.id.book_name_hint);
+		balanceText = windowView.findViewById(R.id.balance_text);
+		final TextView chapterNameView = windowView.findViewById(R.id.chapter_name_text);
+		final TextView bookNameHintTextView = windowView.findViewById(R.id.book_name_hint);
 		final View adLayout = windowView.findViewById(R.id.ad_chapter_unlock); //广告解锁单章布局
-		final TextView needPay = (TextView) windowView.findViewById(R.id.coupon_need_pay);
-		final TextView needOffer = (TextView) windowView.findViewById(R.id.coupon_need_offer);
+		final TextView needPay = windowView.findViewById(R.id.coupon_need_pay);
+		final TextView needOffer = windowView.findViewById(R.id.coupon_need_offer);
 		final View couponLayout = windowView.findViewById(R.id.coupon_layout);
 		final View container = windowView.findViewById(R.id.container);
 		final View loadingProgress = windowView.findViewById(R.id.loading_progress);
-		final AppCompatCheckBox autoBuyCheck = (AppCompatCheckBox) windowView.findViewById(R.id.fee_auto_buy_check);
+		final AppCompatCheckBox autoBuyCheck = windowView.findViewById(R.id.fee_auto_buy_check);
 		final View autoBuyLayout = windowView.findViewById(R.id.fee_auto_buy_check_layout);
 		//是否设置为自动购买
 		BookItem item = DBAdapter.getInstance().queryBookID(Integer.parseInt(bookId));
 		//获取可用优惠券并展示
 		List<CouponBean> vouches = feeResultBean.voucher_list;
-		final TextView tvAvailableCoupon = (TextView) windowView.findViewById(R.id.coupon_available_tip);
-		final TextView tvNowPrice = (TextView) windowView.findViewById(R.id.tv_nowPrice);//现价
-		final TextView tvOriginalPrice = (TextView) windowView.findViewById(R.id.tv_originalPrice);//原价
+		final TextView tvAvailableCoupon = windowView.findViewById(R.id.coupon_available_tip);
+		final TextView tvNowPrice = windowView.findViewById(R.id.tv_nowPrice);//现价
+		final TextView tvOriginalPrice = windowView.findViewById(R.id.tv_originalPrice);//原价
 		// Picks the smallest coupon by CouponBean's natural order as the preselected one. A null
 		// or empty list means no coupon, which clears couponKey and charges the plain price.
 		CouponBean theCoupon = vouches == null || vouches.size() == 0 ? null : Collections.min(vouches);
@@ -387,11 +386,11 @@ public class FeeDetailWindow {
 		} else {
 			autoBuyCheck.setChecked(true);
 		}
-		final TextView noVouchers = (TextView) windowView.findViewById(R.id.no_vouchers);
+		final TextView noVouchers = windowView.findViewById(R.id.no_vouchers);
 		autoBuyCheck.setOnCheckedChangeListener((buttonView, isChecked) -> onAutoBuyChanged(buttonView, isChecked));
 		windowView.findViewById(R.id.fee_cancel).setOnClickListener(view -> onCancelClick(view));
-		buttonLayout = (TagChildLinearLayout) windowView.findViewById(R.id.fee_btn_layout);
-		okButton = (Button) windowView.findViewById(R.id.fee_ok);
+		buttonLayout = windowView.findViewById(R.id.fee_btn_layout);
+		okButton = windowView.findViewById(R.id.fee_ok);
 		windowBg = windowView.findViewById(R.id.window_bg);
 		// On Android, setting even a null click listener makes the view clickable. Taps on the
 		// dimmed background are then swallowed instead of reaching the screen underneath.
@@ -413,7 +412,7 @@ public class FeeDetailWindow {
 			noVouchers.setText(R.string.priority_consume_voucher);
 		}
 		// 折扣
-		TextView discountText = (TextView) windowView.findViewById(R.id.no_discount_tip);
+		TextView discountText = windowView.findViewById(R.id.no_discount_tip);
 
 		if (feeInfo.is_book_discounted) {
 			discountText.setVisibility(View.VISIBLE);
@@ -438,10 +437,6 @@ public class FeeDetailWindow {
 			discountText.setVisibility(View.GONE);
 		}
 
-
-		int price = feeInfo.is_book_discounted ? feeInfo.original_price : feeInfo.price;
-		SpannableString priceStr = new SpannableString(String.valueOf(price) + APP.getString(R.string.icoins));
-		priceStr.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5050")), 0, priceStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		needPayText = needPay;
 		needOfferText = needOffer;
@@ -699,8 +694,7 @@ public class FeeDetailWindow {
 					if (!TextUtils.isEmpty(filePath)) {
 						if (EbookDownloadManager.getInstance().isDownloading(filePath)) {
 							APP.showToast(R.string.downloadeding);
-							String s = "toast2Log";
-							ToastLogger.log(s, filePath + " " + APP.getString(R.string.downloadeding));
+							ToastLogger.log("toast2Log", filePath + " " + APP.getString(R.string.downloadeding));
 						}
 
 					}
@@ -861,8 +855,7 @@ public class FeeDetailWindow {
 				for (int i = 0; i < len; i++) {
 					FeeDownloadInfoChapterBean bean = chapterBeans.get(i);
 					// The server's chapter id is used directly as the chapter index.
-					int chapter = bean.id;
-					int chapterIndex = chapter;
+					int chapterIndex = bean.id;
 					String chapterUrl = bean.url;
 					CartoonChapterTask downloadInfo = manager.createTask(
 							bookId,

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookCityWindow.CommonWindow;
 import com.torbedor.iReader.bookCityWindow.WindowController;
-import com.torbedor.iReader.bookCityWindow.WindowEventListener;
 import com.torbedor.iReader.bookCityWindow.WindowReleaseListener;
 import com.torbedor.iReader.bookCityWindow.WindowWebView;
 
@@ -101,7 +100,7 @@ public class BookCityWindowHolder {
             setListener(null);
         }
 
-        WindowController.getInstance().setEventListener((WindowEventListener) null);
+        WindowController.getInstance().setEventListener(null);
     }
 
     class WindowArgKeys {

@@ -117,11 +117,11 @@ public class DialogTipManager {
         int w = DeviceInfor.DisplayWidth() - Util.dipToPixel(APP.getAppContext(), 90.0F);
         dialog.setSize(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView title = (TextView) dialog.findViewById(R.id.update_title);
-        TextView subTitle = (TextView) dialog.findViewById(R.id.update_sub_title);
-        ImageView image = (ImageView) dialog.findViewById(R.id.update_image);
-        TextView content = (TextView) dialog.findViewById(R.id.update_content);
-        TextView confirm = (TextView) dialog.findViewById(R.id.confirm);
+        TextView title = dialog.findViewById(R.id.update_title);
+        TextView subTitle = dialog.findViewById(R.id.update_sub_title);
+        ImageView image = dialog.findViewById(R.id.update_image);
+        TextView content = dialog.findViewById(R.id.update_content);
+        TextView confirm = dialog.findViewById(R.id.confirm);
         View cancel = dialog.findViewById(R.id.close);
 
         String titleTxt = data.optString("title", "");
@@ -187,9 +187,9 @@ public class DialogTipManager {
         int w = DeviceInfor.DisplayWidth() - Util.dipToPixel(APP.getAppContext(), 90.0F);
         dialog.setSize(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView title = (TextView) dialog.findViewById(R.id.content);
-        ImageView image = (ImageView) dialog.findViewById(R.id.image);
-        TextView confirm = (TextView) dialog.findViewById(R.id.btn_content);
+        TextView title = dialog.findViewById(R.id.content);
+        ImageView image = dialog.findViewById(R.id.image);
+        TextView confirm = dialog.findViewById(R.id.btn_content);
         View cancel = dialog.findViewById(R.id.close);
 
         String titleTxt = data.optString("content");
