@@ -249,7 +249,7 @@ public class FeeDetailWindow {
 			String couponAvaTip = String.format(APP.getString(R.string.fee_detail_coupon_available_num), couponCount);
 			couponViewTag.setText(couponCount <= 0 ? APP.getString(R.string.fee_detail_coupon_unavailable) : couponAvaTip);
 			couponViewTag.setTextColor(Color.parseColor("#999999"));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				couponViewTag.setBackground(null);
 			} else {
 				couponViewTag.setBackgroundDrawable(null);
@@ -753,7 +753,7 @@ public class FeeDetailWindow {
 						// If a temp file exists and a network is available, the cached and
 						// existing book files are deleted, so the batch download rebuilds them.
 						if (FILE.isExist(PATH.getTmpFileName(filePath))) {
-							if (Device.getNetType() != -1) {
+							if (Device.getNetType() != Device.NET_NONE) {
 								FILE.delete(PATH.getCacheFilePath(filePath));
 								FILE.delete(filePath);
 							}
