@@ -454,8 +454,8 @@ public class FeeDetailWindow {
 			// The ad unlock is offered only when end_chapter_id is 0 and the chapter-unlock ad is
 			// enabled and already loaded.
 			if (feeInfo.end_chapter_id == 0 && AdManager.isAdEnabled(AdManager.chapterUnlockKey)) {
-				AdLoader info = AdManager.loadedAds.get(AdManager.chapterUnlockKey);
-				if (info != null && info.isLoaded()) {
+				AdLoader adLoader = AdManager.loadedAds.get(AdManager.chapterUnlockKey);
+				if (adLoader != null && adLoader.isLoaded()) {
 					adLayout.setVisibility(View.VISIBLE);
 					adLayout.setOnClickListener(view -> onAdUnlockClick(view));
 				}
@@ -465,8 +465,8 @@ public class FeeDetailWindow {
 			if (feeType == 1) {
 				chapterNameView.setText(feeInfo.chapter_name);
 			} else {
-				String tag = feeInfo.book_type == 2 ? APP.getString(R.string.fee_detail_chapter_cartoon) : APP.getString(R.string.fee_detail_chapter_book);
-				chapterNameView.setText(String.format(tag, feeInfo.start_chapter_id, feeInfo.end_chapter_id));
+				String rangeFormat = feeInfo.book_type == 2 ? APP.getString(R.string.fee_detail_chapter_cartoon) : APP.getString(R.string.fee_detail_chapter_book);
+				chapterNameView.setText(String.format(rangeFormat, feeInfo.start_chapter_id, feeInfo.end_chapter_id));
 			}
 			// For chapter or batch types with fee_unit 10, this overrides the chapter labels set
 			// just above with the book name.

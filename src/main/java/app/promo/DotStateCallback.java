@@ -31,8 +31,8 @@ final class DotStateCallback implements Callback<ApiResponse> {
             int code = obj.getInt("code");
             if (code != 0) return;
             obj = obj.optJSONObject("body");
-            int flag = obj.optInt("info");
-            if (1 == flag) {
+            int showDot = obj.optInt("info");
+            if (1 == showDot) {
                 // The view change is posted to the current handler instead of being made on the
                 // callback thread.
                 APP.getCurrHandler().post(new EnableDotTask(this));
