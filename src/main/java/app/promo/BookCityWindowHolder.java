@@ -91,7 +91,7 @@ public class BookCityWindowHolder {
         pageLoaded = false;
 
         if (this.webView != null) {
-            this.webView.setmIWbViewProgListener(null);
+            this.webView.setProgressListener(null);
         }
         webView = null;
 

@@ -9,25 +9,25 @@ import android.webkit.WebView;
  */
 public class WindowWebView extends WebView {
 
-    private IWbViewProgListener mIWbViewProgListener;
+    private ProgressListener progressListener;
 
     public WindowWebView(Context context) {
         super(context);
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (mIWbViewProgListener != null) {
-                    mIWbViewProgListener.onProgressChanged(newProgress);
+                if (progressListener != null) {
+                    progressListener.onProgressChanged(newProgress);
                 }
             }
         });
     }
 
-    public void setmIWbViewProgListener(IWbViewProgListener listener) {
-        this.mIWbViewProgListener = listener;
+    public void setProgressListener(ProgressListener listener) {
+        this.progressListener = listener;
     }
 
-    public interface IWbViewProgListener {
+    public interface ProgressListener {
         void onProgressChanged(int progress);
     }
 }
