@@ -40,7 +40,7 @@ public class ZYDialogBase extends BaseDialog {
 	protected Object tag;
 	protected int windowAnimations;
 	protected int gravity;
-	protected PrePageInfoHelper holder;
+	protected ContentHolder holder;
 	protected OnTouchOutsideListener touchListener;
 
 	public ZYDialogBase(Context context, int theme, int windowAnimations) {
@@ -214,7 +214,7 @@ public class ZYDialogBase extends BaseDialog {
 		this.tag = tag;
 	}
 
-	public void setContentHolder(PrePageInfoHelper holder) {
+	public void setContentHolder(ContentHolder holder) {
 		this.holder = holder;
 	}
 
