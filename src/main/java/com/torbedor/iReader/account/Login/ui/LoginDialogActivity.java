@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.Login.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
